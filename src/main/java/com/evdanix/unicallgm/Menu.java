@@ -392,6 +392,10 @@ public class Menu extends AppCompatActivity
 			startActivity(intent);
 			return true;
 		}
+		if (id == R.id.action_receipt) {
+			startActivity(new Intent(Menu.this, UnicallGM.class));
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
 	}
 
