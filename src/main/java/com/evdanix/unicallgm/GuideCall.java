@@ -169,7 +169,7 @@ public class GuideCall extends AppCompatActivity {
                 // The end-hour list is rebuilt to start trange hours after the chosen start.
                 // Example: start 10 gives 14..24 and then 01..14. The list is mutated in place
                 // because eTimeData wraps this same lsETime.
-                cTime = sTime + trange;
+                cTime = (sTime + trange - 1) % 24 + 1;
 
                 lsETime.clear();
 
