@@ -35,9 +35,7 @@ public class AccountTest extends AppTestBase {
         confirm();
         waitFor(() -> "회원가입이 완료되었습니다.".equals(toast()));
 
-        fill(login, new int[]{R.id.d_id, R.id.d_pw}, "neo", "pw9");
-        Login.mloginButton.performClick();
-        next(login, Menu.class);
+        startMenu(login, "neo", "pw9");
         waitFor(() -> Login.loginState);
     }
 

@@ -62,13 +62,17 @@ public abstract class AppTestBase {
 
     /** Logs in as the seeded user guest/1234 through Login's button; returns the Menu it starts. */
     protected Menu login() {
-        Login login = Robolectric.buildActivity(Login.class).setup().visible().get();
-        type(login, R.id.d_id, "guest");
-        type(login, R.id.d_pw, "1234");
-        Login.mloginButton.performClick();
-        Menu menu = next(login, Menu.class);
+        Menu menu = startMenu(Robolectric.buildActivity(Login.class).setup().visible().get(), "guest", "1234");
         waitFor(() -> Login.loginState);
         return menu;
+    }
+
+    /** Types id and password into login and taps its button; returns the Menu it starts. */
+    protected static Menu startMenu(Login login, String id, String pw) {
+        type(login, R.id.d_id, id);
+        type(login, R.id.d_pw, pw);
+        Login.mloginButton.performClick();
+        return next(login, Menu.class);
     }
 
     /** Logs in and picks the first city (대한민국 서울) through the city button. */

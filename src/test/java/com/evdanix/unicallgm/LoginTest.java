@@ -30,11 +30,7 @@ public class LoginTest extends AppTestBase {
     /** A wrong password: Menu alerts, OK closes it, and Login's buttons stay logged out. */
     @Test
     public void rejectedLoginAlertsAndClosesMenu() {
-        Login login = Robolectric.buildActivity(Login.class).setup().visible().get();
-        type(login, R.id.d_id, "guest");
-        type(login, R.id.d_pw, "4321");
-        Login.mloginButton.performClick();
-        Menu menu = next(login, Menu.class);
+        Menu menu = startMenu(Robolectric.buildActivity(Login.class).setup().visible().get(), "guest", "4321");
         waitFor(() -> dialog() != null);
         assertEquals("아이디와 비밀번호가 정확하지 않습니다.", shadowOf(dialog()).getMessage());
         confirm();
