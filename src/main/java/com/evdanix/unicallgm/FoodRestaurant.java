@@ -172,6 +172,7 @@ public class FoodRestaurant extends AppCompatActivity {
                     // Loading.FoodRest is set before the detail screen starts, so it can read the
                     // chosen restaurant name from there as well as from the extras.
                     Loading.FoodRest = item.getname();
+                    setResult(RESULT_OK, new Intent().putExtra("result", item.getname()));
                     Intent intent = new Intent(FoodRestaurant.this, FoodRestaurant_Detail.class);
                     intent.putExtra("Rname", item.getname());
                     intent.putExtra("Raddress", item.getaddress());

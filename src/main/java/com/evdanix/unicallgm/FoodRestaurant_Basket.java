@@ -94,6 +94,8 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
                                 }
                             }
                             ((Menu) Menu.mContext).sendMessageToServer("foodrestaurantbasketdelete", sendMsg);
+                            // The basket is asked for again, so the list shows what is left.
+                            ((Menu) Menu.mContext).sendMessageToServer("foodrestaurantbasketview", Menu.connectionId + "|" + Loading.FoodAddr + "|");
                         }
                     });
                     builder.setNegativeButton(android.R.string.cancel, null);

@@ -297,8 +297,8 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
             holder.oTextName.setText(item.getname());
 
 
-            // Empty price or count leaves the old text in the view. Because holders are reused, a
-            // value from another item can remain.
+            // Empty price leaves the old text in the view. Because holders are reused, a value
+            // from another item can remain.
             if(!TextUtils.isEmpty(item.getprice())){
                 holder.oTextPrice.setText(ClacFormatter.format(Integer.parseInt(item.getprice())));
             }
@@ -308,6 +308,8 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
             // 개수 표시
             if(!TextUtils.isEmpty(item.getcount())){
                 holder.oEditCount.setText(ClacFormatter.format(Integer.parseInt(item.getcount())));
+            } else {
+                holder.oEditCount.setText("");
             }
 
             // 수량이 있는 메뉴는 배경을 강조

@@ -181,6 +181,11 @@ public class GuideCall extends AppCompatActivity {
 
                     if(cTime == 25) cTime = 1;
                 }
+
+                // The end spinner shows the rebuilt list, and eTime and the hours are read again
+                // from its selected row, as picking that row would.
+                ((ArrayAdapter<?>) d_ETime.getAdapter()).notifyDataSetChanged();
+                d_ETime.getOnItemSelectedListener().onItemSelected(d_ETime, d_ETime.getSelectedView(), d_ETime.getSelectedItemPosition(), d_ETime.getSelectedItemId());
             }
 
             @Override public void onNothingSelected(AdapterView<?> parent) { }
@@ -478,7 +483,9 @@ public class GuideCall extends AppCompatActivity {
                     eyyy = Integer.toString(i);
                     emmm = Integer.toString(i1+1);
                     eddd = Integer.toString(i2);
+                }
 
+                    // The day count is worked out once both dates are set, whichever was picked last.
                     if( (TextUtils.isEmpty(syyy)) || (TextUtils.isEmpty(smmm)) || (TextUtils.isEmpty(sddd)) ||
                             (TextUtils.isEmpty(eyyy)) || (TextUtils.isEmpty(emmm)) || (TextUtils.isEmpty(eddd)) ) {
                     } else {
@@ -512,7 +519,6 @@ public class GuideCall extends AppCompatActivity {
                         }
 
                     }
-                }
 
             }
         }, Integer.parseInt(syyy), Integer.parseInt(smmm)-1, Integer.parseInt(sddd));

@@ -309,9 +309,9 @@ public class GuideTalk extends AppCompatActivity {
                     eyyy = Integer.toString(i);
                     emmm = Integer.toString((i1 + 1));
                     eddd = Integer.toString(i2);
+                }
 
-                    // The day count is worked out only once both dates are set. Picking a new
-                    // start date afterwards does not recompute drange.
+                    // The day count is worked out once both dates are set, whichever was picked last.
                     if (!TextUtils.isEmpty(syyy) && !TextUtils.isEmpty(smmm) && !TextUtils.isEmpty(sddd) && !TextUtils.isEmpty(eyyy) && !TextUtils.isEmpty(emmm) && !TextUtils.isEmpty(eddd)) {
                         drange = GetDifferenceOfDate(Integer.parseInt(syyy), Integer.parseInt(smmm), Integer.parseInt(sddd), Integer.parseInt(eyyy), Integer.parseInt(emmm), Integer.parseInt(eddd));
 
@@ -332,7 +332,6 @@ public class GuideTalk extends AppCompatActivity {
                                 showMsg("이용일자가 "+drange+" 일 성정되었습니다.");
                         }
                     }
-                }
             }
         }, Integer.parseInt(syyy), Integer.parseInt(smmm)-1, Integer.parseInt(sddd));
         datePickerDialog.setMessage("이용일자");

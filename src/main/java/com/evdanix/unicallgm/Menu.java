@@ -624,8 +624,8 @@ public class Menu extends AppCompatActivity
 						boolean tip = jsonObj.getBoolean("tip");
 
 						FoodRestaurant_Basket.mMessageList.add(new FoodRestaurant_Basket.FoodRestBasketItem(false, null, url, name, address, description, price, count, tip ));
-						FoodRestaurant_Basket.mAdapter.notifyDataSetChanged();
 					}
+					FoodRestaurant_Basket.mAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -859,8 +859,8 @@ public class Menu extends AppCompatActivity
 						String count = jsonObj.getString("count");
 
 						Ticket_Basket.mMessageList.add(new Ticket_Basket.TicketBasketItem(false, null, url, name, price, count ));
-						Ticket_Basket.mAdapter.notifyDataSetChanged();
 					}
+					Ticket_Basket.mAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

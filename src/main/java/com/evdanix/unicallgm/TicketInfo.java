@@ -183,9 +183,13 @@ public class TicketInfo extends AppCompatActivity {
 
             if(! TextUtils.isEmpty(item.getcount())) {
                 holder.oEditCount.setText(ClacFormatter.format(Integer.parseInt(item.getcount())));
+            } else {
+                holder.oEditCount.setText("");
             }
             if(! TextUtils.isEmpty(item.gettprice())) {
                 holder.oTextTPrice.setText(ClacFormatter.format(Integer.parseInt(item.gettprice())));
+            } else {
+                holder.oTextTPrice.setText("");
             }
 
             // The count must be non-null. An empty or zero count leaves the row white, and a

@@ -109,7 +109,7 @@ public class CountryGuideTest extends AppTestBase {
     }
 
     /** Picks 2025-01-05 ~ 07, calculates, checks the figures, pays and waits for the save's message. */
-    private void bookAndPay(Activity guide, int startButton, String saved) {
+    static void bookAndPay(Activity guide, int startButton, String saved) {
         pickDate(guide, startButton, 2025, 1, 5);
         pickDate(guide, R.id.ButtonDate2, 2025, 1, 7);
         assertEquals("이용일자가 3 일 성정되었습니다.", toast());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 public class FoodTest extends AppTestBase {
 
     /** Job 9: region -> restaurants (map, menu) -> a tapped row's count -> basket saved. */
@@ -32,6 +35,7 @@ public class FoodTest extends AppTestBase {
         pickRegion(food);
         assertEquals("대한민국|서울", text(food, R.id.d_address));
 
+        Intent request = shadowOf(food).peekNextStartedActivity();
         FoodRestaurant rest = next(food, FoodRestaurant.class);
         View row = row(rest.findViewById(R.id.lv_message), 2, 0);
         assertEquals("명동 칼국수", text(row, R.id.tv_item_Name));
@@ -42,6 +46,8 @@ public class FoodTest extends AppTestBase {
         assertEquals("서울 중구 명동10길 29", map.getStringExtra("Raddress"));
         row.findViewById(R.id.ButtonMenu).performClick();
         FoodRestaurant_Detail detail = next(rest, FoodRestaurant_Detail.class);
+        returnResult(food, request, rest);
+        assertEquals("명동 칼국수", text(food, R.id.d_restaurant));
         setCount(detail, 1, "2");
         assertEquals("2", text(row(detail.findViewById(R.id.lv_message), 2, 1), R.id.et_count));
         detail.findViewById(R.id.ButtonBasket).performClick();
@@ -52,7 +58,7 @@ public class FoodTest extends AppTestBase {
         assertEquals("명동 칼국수|2|12000", saved.getString("name") + "|" + saved.getString("count") + "|" + saved.getString("price"));
     }
 
-    /** Job 10: basket rows, delete checked, order -> items and tips -> tip saved, order with total. */
+    /** Job 10: basket rows, delete checked (the list follows, down to empty), order -> items and tips -> tip saved, order with total. */
     @Test
     public void foodBasketOrderShowsItemsTipsAndTotal() throws Exception {
         backend.handle("foodrestaurantbasket", "guest|명동 칼국수|대한민국|서울|바지락 칼국수|2|7000|14000|만두|1|6000|6000|");
@@ -76,6 +82,7 @@ public class FoodTest extends AppTestBase {
         confirm();
         waitFor(() -> "주문바구니에서 삭제하였습니다.".equals(toast()));
         assertEquals(1, basketView().length());
+        waitFor(() -> rows.getCount() == 1 && rows.getChildCount() == 1);
 
         rows.getChildAt(0).findViewById(R.id.ButtonOrder).performClick();
         FoodRestaurant_BasketDetail detail = next(basket, FoodRestaurant_BasketDetail.class);
@@ -92,6 +99,11 @@ public class FoodTest extends AppTestBase {
         assertEquals("3 people. There is 1 children.", text(order, R.id.tv_people));
         order.findViewById(R.id.ButtonMap).performClick();
         assertEquals("서울 중구 명동10길 29", shadowOf(order).getNextStartedActivity().getStringExtra("Raddress"));
+
+        shadowOf(rows).performItemClick(0);
+        basket.findViewById(R.id.ButtonDelete).performClick();
+        confirm();
+        waitFor(() -> rows.getCount() == 0);
     }
 
     /** People fields take digits only; anything else is dropped with a toast. */
@@ -105,6 +117,18 @@ public class FoodTest extends AppTestBase {
         assertEquals("Only numbers can be entered!!", toast());
     }
 
+    /** Count fields take digits only: the letters of "two" typed on the keyboard are dropped. */
+    @Test
+    public void countFieldsTakeDigitsOnly() {
+        for (Class<? extends Activity> screen : List.of(FoodRestaurant_DetailCount.class, TicketInfo_Count.class)) {
+            EditText count = Robolectric.buildActivity(screen, new Intent().putExtra("Price", "6000")).setup().get().findViewById(R.id.et_count);
+            for (int key : new int[]{KeyEvent.KEYCODE_T, KeyEvent.KEYCODE_W, KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_2}) {
+                count.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            }
+            assertEquals("2", count.getText().toString());
+        }
+    }
+
     /** The basket message keeps only rows counted above zero, with count × price as line total. */
     @Test
     public void basketMessageKeepsPositiveCounts() throws Exception {
@@ -114,6 +138,8 @@ public class FoodTest extends AppTestBase {
         Loading.FoodRest = "명동 칼국수";
         FoodRestaurant_Detail detail = Robolectric.buildActivity(FoodRestaurant_Detail.class).setup().visible().get();
         assertEquals("1", text(row(detail.findViewById(R.id.lv_message), 2, 1), R.id.et_count));
+        setCount(detail, 1, "");
+        assertEquals("", text(row(detail.findViewById(R.id.lv_message), 2, 1), R.id.et_count));
         setCount(detail, 0, "3");
         setCount(detail, 1, "0");
         detail.findViewById(R.id.ButtonBasket).performClick();

@@ -1,5 +1,6 @@
 package com.evdanix.unicallgm;
 
+import static com.evdanix.unicallgm.CountryGuideTest.bookAndPay;
 import static com.evdanix.unicallgm.CountryGuideTest.calc;
 import static com.evdanix.unicallgm.CountryGuideTest.open;
 import static com.evdanix.unicallgm.CountryGuideTest.pickDate;
@@ -7,9 +8,11 @@ import static com.evdanix.unicallgm.CountryGuideTest.select;
 import static com.evdanix.unicallgm.CountryGuideTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -52,11 +55,27 @@ public class GuideRulesTest extends AppTestBase {
         assertFigures(call, "150,000", "- 0", "- 20,000", "130,000");
     }
 
-    /** A start at 22 offers end hours from 02 on, and 22 ~ 03 counts 5 hours across midnight. */
+    /** A start re-picked after the end recounts the days (and the price), or is refused after the end, on both screens. */
+    @Test
+    public void startPickedLastRecountsDays() {
+        Menu menu = loginWithCity();
+        GuideTalk talk = open(menu, R.id.ButtonTalk, GuideTalk.class);
+        assertStartRecounts(talk, R.id.ButtonRestaurant);
+        calc(talk);
+        assertFigures(talk, "100,000", "- 20,000", "- 0", "80,000");
+        assertStartRecounts(open(menu, R.id.ButtonCall, GuideCall.class), R.id.ButtonDate1);
+    }
+
+    /** A start at 22 shows end hours from 02 on and saves the end row shown; 22 ~ 03 counts 5 hours across midnight. */
     @Test
     public void callHoursSpanMidnight() {
         GuideCall call = open(loginWithCity(), R.id.ButtonCall, GuideCall.class);
         select(call, R.id.d_stime, 22);
+        select(call, R.id.d_etime, 0);
+        assertEquals("02", ((TextView) ((Spinner) call.findViewById(R.id.d_etime)).getSelectedView()).getText().toString());
+        assertEquals("4", text(call, R.id.d_time));
+        bookAndPay(call, R.id.ButtonDate1, "가이드콜 결제정보를 저장하였습니다.");
+        assertTrue(backend.handle("Record", "guest|").get(0).endsWith(" 22:00 ~ 2:00 100,000원"));
         select(call, R.id.d_etime, 1);
         assertEquals("03", ((Spinner) call.findViewById(R.id.d_etime)).getSelectedItem());
         assertEquals("5", text(call, R.id.d_time));
@@ -82,6 +101,17 @@ public class GuideRulesTest extends AppTestBase {
         pickDate(guide, R.id.ButtonDate2, 2025, 1, 5);
         assertEquals("종료일자을 확인바랍니다.", toast());
         assertEquals("2025-01-07 ~ ", text(guide, R.id.d_date));
+    }
+
+    private static void assertStartRecounts(Activity guide, int startButton) {
+        pickDate(guide, startButton, 2027, 4, 14);
+        pickDate(guide, R.id.ButtonDate2, 2027, 4, 17);
+        pickDate(guide, startButton, 2027, 4, 18);
+        assertEquals("종료일자을 확인바랍니다.", toast());
+        assertEquals("2027-04-18 ~ ", text(guide, R.id.d_date));
+        pickDate(guide, startButton, 2027, 4, 16);
+        assertEquals("이용일자가 2 일 성정되었습니다.", toast());
+        assertEquals("2027-04-16 ~ 2027-04-17 (2 일간)", text(guide, R.id.d_date));
     }
 
     private static void assertFigures(Activity guide, String base, String dc1, String dc2, String price) {

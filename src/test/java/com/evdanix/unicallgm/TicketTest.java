@@ -53,9 +53,11 @@ public class TicketTest extends AppTestBase {
         confirm();
         waitFor(() -> "주문바구니에서 삭제하였습니다.".equals(toast()));
         assertEquals("[]", basketView());
+        waitFor(() -> text(row(info.findViewById(R.id.lv_message), 1, 0), R.id.et_count).isEmpty());
+        assertEquals("", text(row(info.findViewById(R.id.lv_message), 1, 0), R.id.tv_item_TPrice));
     }
 
-    /** Job 12: checked basket rows are paid, EasyPay gets the bill and Record shows the payment. */
+    /** Job 12: checked basket rows are paid, EasyPay gets the bill, the basket then lists empty and Record shows the payment. */
     @Test
     public void checkedTicketsArePaidAndRecorded() {
         seedBasket();
@@ -78,6 +80,8 @@ public class TicketTest extends AppTestBase {
         assertEquals("159,000", Loading.mBillPrice);
         waitFor(() -> "상품권 결제정보를 저장하였습니다.".equals(toast()));
         assertEquals("[]", basketView());
+        menu.sendMessageToServer("ticketbasketview", "guest|대한민국|서울|");
+        waitFor(() -> Ticket_Basket.mMessageList.isEmpty() && rows.getChildCount() == 0);
 
         menu.findViewById(R.id.ButtonRecord).performClick();
         Record record = next(menu, Record.class);

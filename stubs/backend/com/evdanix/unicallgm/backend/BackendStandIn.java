@@ -35,6 +35,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -43,6 +45,7 @@ public class BackendStandIn {
 
     private final HttpServer http;
     private final WebSocketServer ws;
+    private final ScheduledExecutorService flusher = Executors.newSingleThreadScheduledExecutor();
     private final String base;
     private int clients;
 
@@ -117,6 +120,15 @@ public class BackendStandIn {
         ws.setReuseAddr(true);
         ws.start();
         started.await(10, TimeUnit.SECONDS);
+        // Java-WebSocket 1.6.0's selector thread sets read-only interest after finding a send queue
+        // empty; a reply sent from the worker thread in between loses its write demand and waits
+        // until the client sends again. So while a connection holds unsent data, write is asked
+        // for again.
+        flusher.scheduleWithFixedDelay(() -> {
+            for (WebSocket conn : ws.getConnections()) {
+                if (conn.hasBufferedData()) ws.onWriteDemand(conn);
+            }
+        }, 10, 10, TimeUnit.MILLISECONDS);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
@@ -154,6 +166,7 @@ public class BackendStandIn {
 
     public void stop() throws InterruptedException {
         http.stop(0);
+        flusher.shutdownNow();
         ws.stop(1000);
     }
 
