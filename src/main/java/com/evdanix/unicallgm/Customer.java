@@ -114,6 +114,7 @@ public class Customer extends AppCompatActivity implements CustomerAppRTCClient.
 
     @Override
     protected void onDestroy() {
+        disconnect();
         super.onDestroy();
     }
 

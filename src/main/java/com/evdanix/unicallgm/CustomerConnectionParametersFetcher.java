@@ -1,6 +1,8 @@
 package com.evdanix.unicallgm;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -74,7 +76,13 @@ public class CustomerConnectionParametersFetcher {
                 events.onCustomerSignalingParametersReady(params);
             }else{
 
-                Toast.makeText(mmContext,"NO ROOM LEFT",Toast.LENGTH_LONG).show();
+                // This runs on the request's thread, so the toast is shown from the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        Toast.makeText(mmContext,"NO ROOM LEFT",Toast.LENGTH_LONG).show();
+                    }
+                });
+                events.onCustomerSignalingParametersError("Room result: " + result);
             }
 
         } catch (JSONException e) {

@@ -108,6 +108,7 @@ public class Find_ID extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        disconnect();
         super.onDestroy();
     }
 

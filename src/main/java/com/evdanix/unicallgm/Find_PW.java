@@ -69,6 +69,7 @@ public class Find_PW extends AppCompatActivity implements
 
                 d_Name.setText("");
                 d_Phone.setText("");
+                d_Id.setText("");
             }
         });
 
@@ -114,6 +115,7 @@ public class Find_PW extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        disconnect();
         super.onDestroy();
     }
 

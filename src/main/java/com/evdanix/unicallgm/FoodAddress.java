@@ -48,7 +48,7 @@ public class FoodAddress extends AppCompatActivity {
 
         }
         catch (Exception e) {
-
+            showMsg("서버에 전송하지 못했습니다.");
         }
 
         AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {

@@ -61,8 +61,8 @@ public class FoodRestaurant extends AppCompatActivity {
         // before the new request goes out.
         mMessageList.clear();
 
-        // The request reuses the Menu activity through its static context; any failure, including
-        // a cast error or a null context, is swallowed and the list simply stays empty.
+        // The request reuses the Menu activity through its static context; on any failure,
+        // including a cast error or a null context, the list stays empty and the user is told.
         try {
             // Payload is "connectionId|FoodAddr|", fields joined and ended by '|'.
             String sendMsg = Menu.connectionId + "|" +
@@ -70,6 +70,7 @@ public class FoodRestaurant extends AppCompatActivity {
 
             ((Menu) Menu.mContext).sendMessageToServer("foodrestaurant", sendMsg);
         } catch (Exception e) {
+            showMsg("서버에 전송하지 못했습니다.");
         }
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter.notifyDataSetChanged();
@@ -145,9 +146,12 @@ public class FoodRestaurant extends AppCompatActivity {
             holder.oTextName.setText(item.getname());
             holder.oTextDescription.setText(item.getdescription());
 
-            // Only rows with a non-empty URL start a download, and only when the view has no image
-            // yet; a recycled holder that already shows a picture keeps it, even if that picture
-            // came from another row.
+            // A recycled holder first drops the picture of the row it showed before. Only rows with a
+            // non-empty URL start a download, and only when the view has no image yet.
+            if (!TextUtils.equals(item.getURL(), (String) holder.oImageURL.getTag())) {
+                holder.oImageURL.setImageDrawable(null);
+                holder.oImageURL.setTag(item.getURL());
+            }
             if (!TextUtils.isEmpty(item.getURL())){
                 if(holder.oImageURL.getDrawable() == null){
                     new ImageLoadTask(item.getURL(), holder.oImageURL).execute();
@@ -209,8 +213,9 @@ public class FoodRestaurant extends AppCompatActivity {
         }
 
         /**
-         * Downloads one image off the UI thread and sets it on the given view; on any error it
-         * logs and posts null, which clears the view.
+         * Downloads one image off the UI thread and sets it on the given view, unless the view has
+         * been bound to another row meanwhile; on any error it logs and posts null, which clears
+         * the view.
          */
         public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
             private String url;
@@ -247,7 +252,9 @@ public class FoodRestaurant extends AppCompatActivity {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
-                imageView.setImageBitmap(bitmap);
+                if (url.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(bitmap);
+                }
             }
         }
     }

@@ -115,14 +115,15 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
         mListView.setAdapter(mAdapter);
         mMessageList.clear();
 
-        // Same request shape as the restaurant list: "connectionId|FoodAddr|"; any failure is
-        // swallowed and the basket stays empty.
+        // Same request shape as the restaurant list: "connectionId|FoodAddr|"; on any failure the
+        // basket stays empty and the user is told.
         try {
             String sendMsg = Menu.connectionId + "|" +
                     Loading.FoodAddr +"|";
 
             ((Menu) Menu.mContext).sendMessageToServer("foodrestaurantbasketview", sendMsg);
         } catch (Exception e) {
+            showMsg("서버에 전송하지 못했습니다.");
         }
 
         AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
@@ -263,11 +264,15 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(m_oData.get(position).getprice())) {
                 // Price and count must be integer strings; parseInt throws on anything else. When
-                // empty, the old text from a recycled view is left in place.
+                // empty, they show as empty.
                 holder.oTextPrice.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).getprice())));
+            } else {
+                holder.oTextPrice.setText("");
             }
             if (!TextUtils.isEmpty(m_oData.get(position).getcount())) {
                 holder.oTextCount.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).getcount())));
+            } else {
+                holder.oTextCount.setText("");
             }
             // gettip returns a Boolean, so a null tip throws NullPointerException on unboxing.
             if(m_oData.get(position).gettip()) {
@@ -296,8 +301,12 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
                 }
             });
 
-            // Reads the URL from the TextView just filled above, so it matches this row; rows
-            // whose recycled view already has a drawable keep that image.
+            // Reads the URL from the TextView just filled above, so it matches this row; a recycled
+            // view first drops the image of the row it showed before.
+            if (!TextUtils.equals(holder.oTextURL.getText(), (String) holder.oImageURL.getTag())) {
+                holder.oImageURL.setImageDrawable(null);
+                holder.oImageURL.setTag(holder.oTextURL.getText().toString());
+            }
             if (!TextUtils.isEmpty(holder.oTextURL.getText())){
                 if(holder.oImageURL.getDrawable() == null){
                     new ImageLoadTask(holder.oTextURL.getText().toString(), holder.oImageURL).execute();
@@ -331,7 +340,7 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
 
         /**
          * Same loader as the restaurant list: background download at 1/4 scale, null on any
-         * failure.
+         * failure, set only while the view still shows this URL's row.
          */
         public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
             private String url;
@@ -366,7 +375,9 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
-                imageView.setImageBitmap(bitmap);
+                if (url.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(bitmap);
+                }
             }
         }
     }

@@ -138,7 +138,9 @@ public class FoodRestaurant_BasketDetail extends AppCompatActivity {
             data = Menu.connectionId + "|" + Loading.FoodRest + "|";
             ((Menu) Menu.mContext).sendMessageToServer("foodrestaurantbasketdetailview1", data);
             ((Menu) Menu.mContext).sendMessageToServer("foodrestaurantbasketdetailview2", data);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            showMsg("서버에 전송하지 못했습니다.");
+        }
 
         // Tapping a basket row does nothing. Only tip rows react to touch.
         AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {

@@ -84,8 +84,11 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
             @Override
             public void onClick(View view, int position) {
 
-                // The position comes from getChildAdapterPosition. It can be NO_POSITION (-1)
-                // while the layout is changing, and get(-1) would throw.
+                // The position comes from getChildAdapterPosition. It is NO_POSITION (-1) while the
+                // layout is changing, and such a tap is ignored.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 FoodRestDetailItem item = mMessageList.get(position);
 
                 Intent intent = new Intent(FoodRestaurant_Detail.this, FoodRestaurant_DetailCount.class);
@@ -154,10 +157,10 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
                                         if (!TextUtils.isEmpty(mMessageList.get(i).lcount)) {
                                             if (Integer.parseInt(mMessageList.get(i).lcount) > 0) {
                                                 data = data + mMessageList.get(i).lname + '|' + mMessageList.get(i).lcount + '|' + mMessageList.get(i).lprice + '|';
-                                                // An empty or non-numeric price throws here even
-                                                // when the count is valid. A large count times price
-                                                // can overflow int.
-                                                data = data + Integer.parseInt(mMessageList.get(i).lcount) * Integer.parseInt(mMessageList.get(i).lprice) + '|';
+                                                // An empty price, which the list shows as no price,
+                                                // gives a line total of 0. A non-numeric price throws
+                                                // here, and a large count times price can overflow int.
+                                                data = data + Integer.parseInt(mMessageList.get(i).lcount) * (TextUtils.isEmpty(mMessageList.get(i).lprice) ? 0 : Integer.parseInt(mMessageList.get(i).lprice)) + '|';
                                             }
                                         }
                                     }
@@ -183,12 +186,14 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
 
         String data;
 
-        // Any failure, including Menu.mContext not being a Menu, is swallowed, and the list stays
-        // empty.
+        // On any failure, including Menu.mContext not being a Menu, the list stays empty and the
+        // user is told.
         try {
             data = Menu.connectionId + "|" + Loading.FoodRest + '|';
             ((Menu) Menu.mContext).sendMessageToServer("foodrestaurantdetail", data);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            showMsg("서버에 전송하지 못했습니다.");
+        }
 
         // The layout manager is set after the adapter. Nothing is drawn until onCreate returns, so
         // this order does not matter.
@@ -297,10 +302,11 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
             holder.oTextName.setText(item.getname());
 
 
-            // Empty price leaves the old text in the view. Because holders are reused, a value
-            // from another item can remain.
+            // An empty price shows as empty, so a reused holder shows no value from another item.
             if(!TextUtils.isEmpty(item.getprice())){
                 holder.oTextPrice.setText(ClacFormatter.format(Integer.parseInt(item.getprice())));
+            } else {
+                holder.oTextPrice.setText("");
             }
 
             holder.oTextDescription.setText(item.getdescription());
@@ -318,13 +324,19 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
             } else {
                 if(Integer.parseInt(item.getcount().toString())>0) {
                     holder.lay_count.setBackgroundColor(Color.rgb(243, 234, 137));
+                } else {
+                    holder.lay_count.setBackgroundColor(Color.WHITE);
                 }
             }
 
             String URL = holder.oTextURL.getText().toString();
 
-            // Loads the image only when the holder has no drawable yet. A reused holder keeps the
-            // image of the item it showed before.
+            // A reused holder first drops the image of the item it showed before; the image is then
+            // loaded only when the holder has no drawable yet.
+            if (!TextUtils.equals(item.getURL(), (String) holder.oImageURL.getTag())) {
+                holder.oImageURL.setImageDrawable(null);
+                holder.oImageURL.setTag(item.getURL());
+            }
             if(!TextUtils.isEmpty(item.getURL()) && holder.oImageURL.getDrawable() == null) {
                 ImageLoadTask task = new ImageLoadTask(URL, holder.oImageURL);
                 task.execute();
@@ -406,7 +418,9 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
             protected void onPostExecute(Bitmap result) {
 
                 super.onPostExecute(result);
-                imageView.setImageBitmap(result);
+                if (url.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(result);
+                }
             }
         }
 

@@ -160,13 +160,14 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
         mAdapter.notifyDataSetChanged();
 
         // Any failure while sending the two requests, including a Menu context that is not yet
-        // set, is swallowed so the screen still opens.
+        // set, is told to the user and the screen still opens.
         try {
             String sendMsg = Menu.connectionId + "|" + Loading.FoodRest + "|";
 
             ((Menu)Menu.mContext).sendMessageToServer("foodrestaurantorder1", sendMsg);
             ((Menu)Menu.mContext).sendMessageToServer("foodrestaurantorder2", sendMsg);
         } catch (Exception e) {
+            showMsg("서버에 전송하지 못했습니다.");
         }
 
     }

@@ -281,11 +281,12 @@ public class GuideCall extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Address and date text must both be nonempty before the calc request is sent. A
-                // geocoder error message also counts as an address.
+                // Address and date text must both be nonempty, and the dates must give a day count,
+                // before the calc request is sent. A geocoder error message also counts as an
+                // address.
                 if(TextUtils.isEmpty(d_Address.getText().toString())) {
                     showMsg("고객위치를 입력해주세요.");
-                } else if(TextUtils.isEmpty(d_Date.getText().toString())) {
+                } else if(TextUtils.isEmpty(d_Date.getText().toString()) || drange == 0) {
                     showMsg("이용날짜를 입력해주세요.");
                 } else {
 
@@ -307,7 +308,9 @@ public class GuideCall extends AppCompatActivity {
                                                         Loading.country_Name2 + "|";
 
                                 ((Menu) Menu.mContext).sendMessageToServer("guidecall_calc", server_string);
-                            } catch (Exception e) {}
+                            } catch (Exception e) {
+                                showMsg("서버에 전송하지 못했습니다.");
+                            }
 
                         }
                     })
@@ -338,9 +341,10 @@ public class GuideCall extends AppCompatActivity {
                         {
 
                             // The booking is sent before the bill fields are set and the payment
-                            // screen starts. Failures inside ServerWrite are swallowed, so payment
-                            // proceeds regardless.
-                            ServerWrite();
+                            // screen starts. A booking that could not be sent opens no payment.
+                            if (!ServerWrite()) {
+                                return;
+                            }
 
                             Loading.mBillName = "Guide_Call";
                             // The payment screen reads the formatted price text, including its
@@ -410,9 +414,10 @@ public class GuideCall extends AppCompatActivity {
     /**
      * Sends the booking as pipe-separated fields with a trailing pipe. The receiver depends on
      * this exact field order. Start and end dates are not zero-padded here, and an end date never
-     * picked is sent as "null".
+     * picked is sent as "null". Returns false, after telling the user, when the booking could not
+     * be sent.
      */
-    public void ServerWrite(){
+    public boolean ServerWrite(){
 
         String guide_Address = d_Address.getText().toString();
         String guide_Date = d_Date.getText().toString();
@@ -443,8 +448,10 @@ public class GuideCall extends AppCompatActivity {
             ((Menu) Menu.mContext).sendMessageToServer("guidecall", server_string);
 
         } catch (Exception e) {
+            showMsg("서버에 전송하지 못했습니다.");
+            return false;
         }
-
+        return true;
     }
 
     /**
@@ -495,7 +502,7 @@ public class GuideCall extends AppCompatActivity {
 
                         // drange is start minus end, so a positive value means the end date
                         // precedes the start date. The end is then dropped from the display and
-                        // drange is reset to 0.
+                        // drange is reset to 0, which the calc button refuses.
                         if( drange > 0 ) {
 
                             d_Date.setText(syyy + "-" + String.format("%02d", Integer.parseInt(smmm)) + "-" + String.format("%02d", Integer.parseInt(sddd)) + " ~ ");

@@ -151,7 +151,8 @@ public class GuideTalk extends AppCompatActivity {
             public void onClick(View v) {
                 if (TextUtils.isEmpty(d_Address.getText().toString())) {
                     showMsg("고객위치를 입력해주세요.");
-                } else if (TextUtils.isEmpty(d_Date.getText().toString())) {
+                } else if (TextUtils.isEmpty(d_Date.getText().toString()) || drange == 0) {
+                    // A start date alone, or an end date refused, leaves no days to price.
                     showMsg("이용날짜를 입력해주세요.");
                 } else {
 
@@ -165,11 +166,12 @@ public class GuideTalk extends AppCompatActivity {
 
                                     try {
                                         // The request is a pipe-separated list that ends in a
-                                        // trailing "|". Any exception is swallowed, so a failed
-                                        // send shows nothing to the user.
+                                        // trailing "|". A failed send is told to the user.
                                         String request = Menu.connectionId+"|"+Loading.country_ID+"|"+Loading.country_Name1+"|"+Loading.country_Name2+"|";
                                         ((Menu) Menu.mContext).sendMessageToServer("guidetalk_calc", request);
-                                    } catch (Exception e3) {}
+                                    } catch (Exception e3) {
+                                        showMsg("서버에 전송하지 못했습니다.");
+                                    }
                                 }
                             }
                     )
@@ -195,9 +197,12 @@ public class GuideTalk extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     // ServerWrite runs before the bill fields are stored and
-                                    // payment opens. mBillPrice gets the comma-formatted price
-                                    // text, such as "100,000".
-                                    GuideTalk.this.ServerWrite();
+                                    // payment opens; a booking not sent opens no payment.
+                                    // mBillPrice gets the comma-formatted price text, such as
+                                    // "100,000".
+                                    if (!GuideTalk.this.ServerWrite()) {
+                                        return;
+                                    }
 
                                     Loading.mBillName = "Guide_Talk";
                                     Loading.mBillPrice = d_Price.getText().toString();
@@ -258,9 +263,10 @@ public class GuideTalk extends AppCompatActivity {
      * Sends the booking to the server as one pipe-separated line. The fields are the connection
      * and country fields, address, start date, end date, the "TALK" tag, price, base price and the
      * two discounts. The dates go in unpadded, as in "2024-3-5". If no end date has been picked,
-     * the end date goes as "null-null-null".
+     * the end date goes as "null-null-null". Returns false, after telling the user, when the
+     * booking could not be sent.
      */
-    public void ServerWrite() {
+    public boolean ServerWrite() {
 
         String address = d_Address.getText().toString();
         d_Date.getText().toString();
@@ -274,7 +280,11 @@ public class GuideTalk extends AppCompatActivity {
         try {
             String request = Menu.connectionId+"|"+Loading.country_ID+"|"+Loading.country_Name1+"|"+Loading.country_Name2+"|"+address+"|"+usingdate2+"|"+usingdate3+"|"+"TALK"+"|"+price+"|"+baseprice+"|"+dc1+"|"+dc2+"|";
             ((Menu) Menu.mContext).sendMessageToServer("guidetalk", request);
-        } catch (Exception e2) {}
+        } catch (Exception e2) {
+            showMsg("서버에 전송하지 못했습니다.");
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -317,7 +327,7 @@ public class GuideTalk extends AppCompatActivity {
 
                         // A positive difference means the end date falls before the start date.
                         // The end half of the display is dropped and drange is reset to 0, so
-                        // Calculation would price zero days.
+                        // the price is not calculated until a valid end date is picked.
                         if (drange > 0) {
                             d_Date.setText(syyy +"-"+ String.format("%02d", Integer.parseInt(smmm)) +"-"+ String.format("%02d", Integer.parseInt(sddd)) + " ~ ");
                             showMsg("종료일자을 확인바랍니다.");

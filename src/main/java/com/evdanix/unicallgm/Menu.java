@@ -121,18 +121,17 @@ public class Menu extends AppCompatActivity
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					// The button gets the image on the UI thread once the download thread ends, so
+					// onCreate does not wait for the network. If the download or decode fails,
+					// bitmap stays as before (null on a first run) and the button is given that image.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ButtonCity.setImageBitmap(bitmap);
+						}
+					});
 				}
 			};
 			mThread.start();
-			try {
-				// join() makes onCreate wait until the download thread ends, so bitmap is read
-				// only after the thread has written it. If the download or decode fails, bitmap
-				// stays as before (null on a first run) and the button is given that image.
-				mThread.join();
-				ButtonCity.setImageBitmap(bitmap);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 		}
 
 		getHashKey();
@@ -285,54 +284,53 @@ public class Menu extends AppCompatActivity
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						// As in onCreate, the image is set on the UI thread once the download thread
+						// ends, so this handler does not wait for the network. The check below then
+						// reads ButtonCity's drawable after setImageBitmap has run.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								ButtonCity.setImageBitmap(bitmap);
+
+								// This continues to the screen the user first tapped only when a country URL
+								// exists and an image actually reached the button. That lets a failed download
+								// stop the jump, while the user stays on this menu.
+								if( !TextUtils.isEmpty(Loading.country_Url) && ButtonCity.getDrawable() != null ) {
+									// ButtonType records which menu button sent the user to UsingCountry. Case
+									// 0 is the city button itself, so nothing more opens. Values outside 0 to
+									// 5 are reset to 0.
+									switch (ButtonType) {
+										case 0:
+											break;
+										case 1:
+											Intent intent1 = new Intent(Menu.this, Plan.class);
+											startActivity(intent1);
+											break;
+										case 2:
+											Intent intent2 = new Intent(Menu.this, GuideTalk.class);
+											startActivity(intent2);
+											break;
+										case 3:
+											Intent intent3 = new Intent(Menu.this, GuideCall.class);
+											startActivity(intent3);
+											break;
+										case 4:
+											Intent intent4 = new Intent(Menu.this, Food.class);
+											startActivity(intent4);
+											break;
+										case 5:
+											Intent intent5 = new Intent(Menu.this, Ticket.class);
+											startActivity(intent5);
+											break;
+										default:
+											ButtonType = 0;
+											break;
+									}
+								}
+							}
+						});
 					}
 				};
 				mThread.start();
-				try {
-					// As in onCreate, the result handler waits for the download thread before it
-					// sets the image. The check below then reads ButtonCity's drawable after
-					// setImageBitmap has run.
-					mThread.join();
-					ButtonCity.setImageBitmap(bitmap);
-
-					// This continues to the screen the user first tapped only when a country URL
-					// exists and an image actually reached the button. That lets a failed download
-					// stop the jump, while the user stays on this menu.
-					if( !TextUtils.isEmpty(Loading.country_Url) && ButtonCity.getDrawable() != null ) {
-						// ButtonType records which menu button sent the user to UsingCountry. Case
-						// 0 is the city button itself, so nothing more opens. Values outside 0 to
-						// 5 are reset to 0.
-						switch (ButtonType) {
-							case 0:
-								break;
-							case 1:
-								Intent intent1 = new Intent(Menu.this, Plan.class);
-								startActivity(intent1);
-								break;
-							case 2:
-								Intent intent2 = new Intent(Menu.this, GuideTalk.class);
-								startActivity(intent2);
-								break;
-							case 3:
-								Intent intent3 = new Intent(Menu.this, GuideCall.class);
-								startActivity(intent3);
-								break;
-							case 4:
-								Intent intent4 = new Intent(Menu.this, Food.class);
-								startActivity(intent4);
-								break;
-							case 5:
-								Intent intent5 = new Intent(Menu.this, Ticket.class);
-								startActivity(intent5);
-								break;
-							default:
-								ButtonType = 0;
-								break;
-						}
-					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 			}
 		}
 	}
@@ -369,6 +367,15 @@ public class Menu extends AppCompatActivity
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	/**
+	 * The signaling connection lives as long as this menu.
+	 */
+	@Override
+	protected void onDestroy() {
+		disconnect();
+		super.onDestroy();
 	}
 
 	/**
@@ -933,11 +940,11 @@ public class Menu extends AppCompatActivity
 		runOnUiThread(new Runnable() {
 			public void run() {
 
-				// The record message is split on "|". It must contain at least two fields, date
-				// then content, or info[1] throws ArrayIndexOutOfBoundsException.
+				// The record message is split on "|" into date then content. Without a separator or
+				// with nothing after it, the content shows as empty.
 				String[] info = msg.split("[|]");
 
-				Record.mMessageList.add("예약일자: " + info[0] + "\n" + "내용: " + info[1]);
+				Record.mMessageList.add("예약일자: " + info[0] + "\n" + "내용: " + (info.length > 1 ? info[1] : ""));
 				Record.mAdapter.notifyDataSetChanged();
 			}
 		});

@@ -38,7 +38,7 @@ public class Plan extends AppCompatActivity {
                         Toast.makeText(mContext, "카카오 채널 아이디가 없습니다.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (KakaoException e) {
-
+                    Toast.makeText(mContext, "카카오 채널을 추가하지 못했습니다.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -46,6 +46,7 @@ public class Record extends AppCompatActivity {
             ((Menu) Menu.mContext).sendMessageToServer("Record", sendText);
 
         } catch (Exception e) {
+            showMsg("서버에 전송하지 못했습니다.");
         }
     }
 

@@ -42,6 +42,7 @@ public class TicketGroup extends AppCompatActivity {
             ((Menu) Menu.mContext).sendMessageToServer("ticketgroup", sendText);
 
         } catch (Exception e) {
+            showMsg("서버에 전송하지 못했습니다.");
         }
         AdapterView.OnItemClickListener watchListListener = new AdapterView.OnItemClickListener() {
             @Override

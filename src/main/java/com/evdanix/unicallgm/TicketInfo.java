@@ -85,8 +85,7 @@ public class TicketInfo extends AppCompatActivity {
         mRecyclerView.setAdapter(mAdapter);
         mMessageList.clear();
 
-        // Any failure while sending the request is swallowed, and the screen still shows the rows
-        // added below.
+        // On any failure while sending the request, the list stays empty and the user is told.
         try {
 
             // 매장 상품권 리스트 명령어 'ticketinfo' 전송
@@ -94,21 +93,12 @@ public class TicketInfo extends AppCompatActivity {
             ((Menu) Menu.mContext).sendMessageToServer("ticketinfo", Message);
         }
         catch (Exception e) {
+            showMsg("서버에 전송하지 못했습니다.");
         }
 
         // use a linear layout manager
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        // The number is null for every row. An empty count and total mean nothing is in the
-        // basket. Where a count is set, total = count × price, e.g. 2 × 75000 = 150000.
-        mMessageList.add(new TicketInfoItem(null, "http://images.example/testserver/img/timg01.jpg", "바나나보트", "서울시 중구 세종대로 110", "50000", "친구들과 즐기는 파도", "", ""));
-        mMessageList.add(new TicketInfoItem(null, "http://images.example/testserver/img/timg02.jpg", "바다속여행", "경기도 성남시 중원구 성남대로 997", "75000", "바다속 풍경을 걸으며 즐기는 모험", "2", "150000"));
-        mMessageList.add(new TicketInfoItem(null, "http://images.example/testserver/img/timg03.jpg", "제트보트", "대전시 서구 둔산로 100", "90000", "짜릿한 스피드를 즐기고 싶다면", "3", "270000"));
-        mMessageList.add(new TicketInfoItem(null, "http://images.example/testserver/img/timg04.jpg", "다이빙", "대전시 서구 둔산로 200", "80000", "허공에 던져지는 짜릿함", "", ""));
-        mMessageList.add(new TicketInfoItem(null, "http://images.example/testserver/img/timg05.jpg", "패러글라이딩", "서울시 중구 세종대로 110", "120000", "바람에 몸을 맡기고 자연과하나되는 패러글라이딩", "", ""));
-        mMessageList.add(new TicketInfoItem(null, "http://images.example/testserver/img/timg06.jpg", "레프팅", "경기도 성남시 중원구 성남대로 997", "100000", "거친물보라를 헤쳐나가는 상쾌한 시간", "8", "800000"));
-
-        // This tells the adapter about all six rows at once, after they have been added.
         mAdapter.notifyDataSetChanged();
     }
 
@@ -175,9 +165,11 @@ public class TicketInfo extends AppCompatActivity {
             holder.oTextURL.setText(item.getURL());
             holder.oTextName.setText(item.getname());
             // When present, the price must be plain digits, because Integer.parseInt throws on
-            // commas or other text.
+            // commas or other text. An empty price shows as empty.
             if(! TextUtils.isEmpty(item.getprice())) {
                 holder.oTextPrice.setText(ClacFormatter.format(Integer.parseInt(item.getprice())));
+            } else {
+                holder.oTextPrice.setText("");
             }
             holder.oTextDescription.setText(item.getdescription());
 
@@ -206,9 +198,14 @@ public class TicketInfo extends AppCompatActivity {
                 }
             }
             // ImageView 에 이미지 불러오기
+            // A recycled holder first drops the image of the row it showed before.
+            if (!TextUtils.equals(item.getURL(), (String) holder.oImageURL.getTag())) {
+                holder.oImageURL.setImageDrawable(null);
+                holder.oImageURL.setTag(item.getURL());
+            }
             if (! TextUtils.isEmpty(item.getURL())) {
-                // A holder that already shows an image keeps it, and no new download starts for
-                // it.
+                // A holder that already shows this row's image keeps it, and no new download
+                // starts for it.
                 if (holder.oImageURL.getDrawable() == null) {
                     new ImageLoadTask(item.getURL(), holder.oImageURL).execute();
                 }
@@ -299,7 +296,10 @@ public class TicketInfo extends AppCompatActivity {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
-                imageView.setImageBitmap(bitmap);   // url로부터 읽어들인 이미지를 ImageView에 보여줍니다.
+                // A holder bound to another row meanwhile keeps that row's image.
+                if (url.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(bitmap);   // url로부터 읽어들인 이미지를 ImageView에 보여줍니다.
+                }
             }
         }
     }

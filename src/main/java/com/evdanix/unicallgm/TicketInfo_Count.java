@@ -159,10 +159,6 @@ public class TicketInfo_Count extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// Clearing the count also fires the watcher, which empties the total.
-				oEditCount.setText("");
-				oTextTPrice.setText("");
-
 				AlertDialog.Builder alert_confirm = new AlertDialog.Builder(TicketInfo_Count.this);
 				alert_confirm.setTitle("알림");
 				alert_confirm.setMessage("주문바구니에서 삭제합니까?");
@@ -170,6 +166,11 @@ public class TicketInfo_Count extends Activity {
 				alert_confirm.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+
+								// Clearing the count also fires the watcher, which empties the total.
+								// A dismissed dialog keeps both.
+								oEditCount.setText("");
+								oTextTPrice.setText("");
 
 								final String Value = oEditCount.getText().toString();
 

@@ -134,8 +134,8 @@ public class Ticket_Basket extends AppCompatActivity {
             String message = Menu.connectionId + "|" + Loading.country_Name1 + "|" + Loading.country_Name2 + "|";
 
             ((Menu) Menu.mContext).sendMessageToServer("ticketbasketview", message);
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            showMsg("서버에 전송하지 못했습니다.");
         }
 
         AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
@@ -162,16 +162,6 @@ public class Ticket_Basket extends AppCompatActivity {
         /*
             [ 상품권 장바구니 리스트 초기화 ]
          */
-
-        /*
-          Test
-         */
-        mMessageList.add(new TicketBasketItem(false, null, "http://www.imagehost.example/testserver/img/timg01.jpg", "바나나보트", "50000", "12"));
-        mMessageList.add(new TicketBasketItem(false, null,"http://www.imagehost.example/testserver/img/timg02.jpg", "바다속여행", "75000", "3"));
-        mMessageList.add(new TicketBasketItem(false, null,"http://www.imagehost.example/testserver/img/timg03.jpg", "제트보트", "90000", "6"));
-        mMessageList.add(new TicketBasketItem(false, null,"http://www.imagehost.example/testserver/img/timg04.jpg", "다이빙", "80000", "11"));
-        mMessageList.add(new TicketBasketItem(false, null,"http://www.imagehost.example/testserver/img/timg05.jpg", "패러글라이딩", "120000", "21"));
-        mMessageList.add(new TicketBasketItem(false, null,"http://www.imagehost.example/testserver/img/timg06.jpg", "레프팅", "100000", "10"));
 
         mAdapter.notifyDataSetChanged();
     } // End of OnCreate
@@ -283,12 +273,21 @@ public class Ticket_Basket extends AppCompatActivity {
 
             if (!TextUtils.isEmpty(m_oData.get(position).getprice())) {
                 holder.oTextPrice.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).getprice())));
+            } else {
+                holder.oTextPrice.setText("");
             }
 
             if (!TextUtils.isEmpty(m_oData.get(position).getcount())) {
                 holder.oTextCount.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).getcount())));
+            } else {
+                holder.oTextCount.setText("");
             }
 
+            // 재사용된 뷰는 이전 행의 이미지를 지운다
+            if (!TextUtils.equals(holder.oTextURL.getText(), (String) holder.oImageURL.getTag())) {
+                holder.oImageURL.setImageDrawable(null);
+                holder.oImageURL.setTag(holder.oTextURL.getText().toString());
+            }
             // 이미 로딩된 이미지가 있는지 검사
             if(!TextUtils.isEmpty(holder.oTextURL.getText())) {
                 if (holder.oImageURL.getDrawable() == null) {
@@ -329,7 +328,9 @@ public class Ticket_Basket extends AppCompatActivity {
             @Override
             protected void onPostExecute(Bitmap result) {
                 super.onPostExecute(result);
-                imageView.setImageBitmap(result);
+                if (url.equals(imageView.getTag())) {
+                    imageView.setImageBitmap(result);
+                }
             }
         }
 

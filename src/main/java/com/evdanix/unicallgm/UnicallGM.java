@@ -50,8 +50,8 @@ public class UnicallGM extends Activity {
 
             ((Menu) Menu.mContext).sendMessageToServer("Receipt", message);
 
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            showMsg("서버에 전송하지 못했습니다.");
         }
 
         ButtonStop.setOnClickListener(new Button.OnClickListener() {
@@ -87,8 +87,10 @@ public class UnicallGM extends Activity {
 
                             ((Menu) Menu.mContext).sendMessageToServer("Accept", message);
 
-                        } catch (Exception ignored) {
-
+                        } catch (Exception e) {
+                            // An order the server was not told of stays in the list.
+                            showMsg("서버에 전송하지 못했습니다.");
+                            return;
                         }
                         mMessageList.remove(position);
                         mAdapter.notifyDataSetChanged();
@@ -103,8 +105,9 @@ public class UnicallGM extends Activity {
                             String message = Menu.connectionId + "|" + mMessageList.get(position).no + "|";
 
                             ((Menu) Menu.mContext).sendMessageToServer("NotAccept", message);
-                        } catch (Exception ignored) {
-
+                        } catch (Exception e) {
+                            showMsg("서버에 전송하지 못했습니다.");
+                            return;
                         }
                         mMessageList.remove(position);
                         mAdapter.notifyDataSetChanged();

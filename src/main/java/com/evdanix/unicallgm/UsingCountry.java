@@ -46,8 +46,8 @@ public class UsingCountry extends AppCompatActivity {
             String message = Menu.connectionId + "|";
 
             ((Menu) Menu.mContext).sendMessageToServer("country", message);
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            showMsg("서버에 전송하지 못했습니다.");
         }
 
         AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {

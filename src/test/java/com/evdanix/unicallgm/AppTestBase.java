@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.evdanix.unicallgm.backend.BackendStandIn;
 
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -85,12 +86,33 @@ public abstract class AppTestBase {
 
     /** Picks row of UsingCountry, opened by menu, and hands its result back to menu. */
     protected void pickCity(Menu menu, int row) {
+        pickCity(menu, row, () -> {});
+    }
+
+    /** As pickCity, running picked after the row is picked and before the result goes back. */
+    protected void pickCity(Menu menu, int row, Runnable picked) {
         Intent request = shadowOf(menu).peekNextStartedActivity();
         UsingCountry country = next(menu, UsingCountry.class);
         ListView list = country.findViewById(R.id.lv_message);
         waitFor(() -> list.getAdapter().getCount() > row);
         shadowOf(list).performItemClick(row);
+        picked.run();
         returnResult(menu, request, country);
+    }
+
+    /** Stops the backend and waits until menu is told its channel closed, so its sends fail. */
+    protected void closeChannel(Menu menu) throws Exception {
+        backend.stop();
+        waitFor(() -> {
+            try {
+                menu.sendMessageToServer("Login", "guest|1234|");
+                return false;
+            } catch (NullPointerException e) {
+                return true;
+            } catch (WebsocketNotConnectedException e) {
+                return false; // socket closed, Menu not yet told
+            }
+        });
     }
 
     /** Hands the finished child's result to parent as onActivityResult. */

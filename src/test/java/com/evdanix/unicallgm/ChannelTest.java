@@ -1,8 +1,11 @@
 package com.evdanix.unicallgm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,6 +37,16 @@ public class ChannelTest extends AppTestBase {
         waitFor(() -> replies.size() == 1);
         assertEquals("Receipt 2|가이드콜 베트남 다낭 2025-04-01 ~ 2025-04-01 10|Da Nang|80,000|010-2222-3333|kim|", replies.get(0));
         client.disconnectFromServer();
+    }
+
+    /** A screen's channel ends with it: a destroyed Menu sends no more, and Customer, Find_ID and Find_PW drop their clients. */
+    @Test
+    public void destroyedScreensDisconnect() {
+        Menu menu = Robolectric.buildActivity(Menu.class).setup().destroy().get();
+        assertThrows(NullPointerException.class, () -> menu.sendMessageToServer("Login", "guest|1234|"));
+        assertNull(Robolectric.buildActivity(Customer.class).setup().destroy().get().getAppRtcClient());
+        assertNull(Robolectric.buildActivity(Find_ID.class).setup().destroy().get().getAppRtcClient());
+        assertNull(Robolectric.buildActivity(Find_PW.class).setup().destroy().get().getAppRtcClient());
     }
 
     /** A customer client whose replies are recorded as "type msg". */

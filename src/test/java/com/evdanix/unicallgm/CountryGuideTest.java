@@ -1,7 +1,7 @@
 package com.evdanix.unicallgm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -19,14 +20,20 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @Config(shadows = CountryGuideTest.Geo.class)
 public class CountryGuideTest extends AppTestBase {
@@ -43,17 +50,39 @@ public class CountryGuideTest extends AppTestBase {
         }
     }
 
-    /** Job 5: a service tapped with no city goes to UsingCountry; the pick sets Loading, the image, then opens it. */
+    /** Job 5: a service tapped with no city goes to UsingCountry; the pick sets Loading, the image (not waited for), then opens it. */
     @Test
-    public void pickedCityOpensTheScreenFirstTapped() {
+    public void pickedCityOpensTheScreenFirstTapped() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean served = new AtomicBoolean();
+        String[] image = new String[1];
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            try {
+                release.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            served.set(true);
+            ex.getResponseHeaders().set("Location", image[0]);
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        slow.start();
         Menu menu = login();
         menu.findViewById(R.id.ButtonPlan).performClick();
         assertEquals("이용국가/도시를 선택해주세요.", toast());
-        pickCity(menu, 0);
+        pickCity(menu, 0, () -> {
+            image[0] = Loading.country_Url;
+            Loading.country_Url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/seoul.png";
+        });
+        assertFalse("the menu waited for the image", served.get());
+        release.countDown();
         assertEquals("대한민국", Loading.country_Name1);
         assertEquals("서울", Loading.country_Name2);
-        assertNotNull(((ImageButton) menu.findViewById(R.id.ButtonCity)).getDrawable());
+        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        assertTrue(((ImageButton) menu.findViewById(R.id.ButtonCity)).getDrawable() instanceof BitmapDrawable);
         next(menu, Plan.class);
+        slow.stop(0);
     }
 
     /** Job 6: 서울's channel opens its add-friend page; 다낭 has none and says so. */

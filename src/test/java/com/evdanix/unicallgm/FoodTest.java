@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +25,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class FoodTest extends AppTestBase {
 
@@ -129,7 +135,7 @@ public class FoodTest extends AppTestBase {
         }
     }
 
-    /** The basket message keeps only rows counted above zero, with count × price as line total. */
+    /** The basket message keeps only rows counted above zero, with count × price (0 with no price) as line total; a tap while the list relays out is ignored. */
     @Test
     public void basketMessageKeepsPositiveCounts() throws Exception {
         backend.handle("foodrestaurantbasket", "guest|명동 칼국수|대한민국|서울|만두|1|6000|6000|");
@@ -137,7 +143,12 @@ public class FoodTest extends AppTestBase {
         Loading.FoodAddr = "대한민국|서울";
         Loading.FoodRest = "명동 칼국수";
         FoodRestaurant_Detail detail = Robolectric.buildActivity(FoodRestaurant_Detail.class).setup().visible().get();
-        assertEquals("1", text(row(detail.findViewById(R.id.lv_message), 2, 1), R.id.et_count));
+        RecyclerView items = detail.findViewById(R.id.lv_message);
+        assertEquals("1", text(row(items, 2, 1), R.id.et_count));
+        FoodRestaurant_Detail.mAdapter.notifyDataSetChanged();
+        tap(items, items.getChildAt(0));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         setCount(detail, 1, "");
         assertEquals("", text(row(detail.findViewById(R.id.lv_message), 2, 1), R.id.et_count));
         setCount(detail, 0, "3");
@@ -149,6 +160,50 @@ public class FoodTest extends AppTestBase {
         assertEquals("3", menu.getJSONObject(0).getString("count"));
         assertEquals("", menu.getJSONObject(1).getString("count"));
         assertEquals("21000", basketView().getJSONObject(0).getString("price"));
+
+        detail = Robolectric.buildActivity(FoodRestaurant_Detail.class).setup().visible().get();
+        row(detail.findViewById(R.id.lv_message), 2, 1);
+        FoodRestaurant_Detail.mMessageList.get(1).lprice = "";
+        setCount(detail, 1, "2");
+        detail.findViewById(R.id.ButtonBasket).performClick();
+        confirm();
+        waitFor(() -> backend.handle("foodrestaurantbasketview", "guest|대한민국|서울|").get(0).contains("\"price\":\"21000\",\"count\":\"5\""));
+    }
+
+    /** A refreshed row shows its own item's image, on the restaurant, menu and basket lists. */
+    @Test
+    public void rowsShowTheirOwnImages() {
+        backend.handle("foodrestaurantbasket", "guest|명동 칼국수|대한민국|서울|만두|1|6000|6000|");
+        loginWithCity();
+        Loading.FoodAddr = "대한민국|서울";
+        Loading.FoodRest = "명동 칼국수";
+        String other = backend.url() + "/image/other.png";
+        RecyclerView rests = Robolectric.buildActivity(FoodRestaurant.class).setup().visible().get().findViewById(R.id.lv_message);
+        row(rests, 2, 0);
+        assertRowImageFollows(rests, url -> FoodRestaurant.mMessageList.get(0).lURL = url, FoodRestaurant.mAdapter::notifyDataSetChanged, other);
+        RecyclerView menu = Robolectric.buildActivity(FoodRestaurant_Detail.class).setup().visible().get().findViewById(R.id.lv_message);
+        row(menu, 2, 0);
+        assertRowImageFollows(menu, url -> FoodRestaurant_Detail.mMessageList.get(0).lURL = url, FoodRestaurant_Detail.mAdapter::notifyDataSetChanged, other);
+        ListView basket = Robolectric.buildActivity(FoodRestaurant_Basket.class).setup().visible().get().findViewById(R.id.lv_message);
+        waitFor(() -> basket.getChildCount() == 1);
+        assertRowImageFollows(basket, url -> FoodRestaurant_Basket.mMessageList.get(0).lURL = url, FoodRestaurant_Basket.mAdapter::notifyDataSetChanged, other);
+    }
+
+    /** Row 0 shows its item's image after a refresh: the new image of a new url, none for an empty one. */
+    static void assertRowImageFollows(ViewGroup list, Consumer<String> setUrl, Runnable refresh, String url) {
+        waitFor(() -> image(list) != null);
+        Drawable shown = image(list);
+        setUrl.accept(url);
+        refresh.run();
+        waitFor(() -> image(list) != null && image(list) != shown);
+        setUrl.accept("");
+        refresh.run();
+        waitFor(() -> text(list.getChildAt(0), R.id.tv_item_URL).isEmpty());
+        assertNull(image(list));
+    }
+
+    private static Drawable image(ViewGroup list) {
+        return ((ImageView) list.getChildAt(0).findViewById(R.id.item_image)).getDrawable();
     }
 
     /** Basket, delete and pay with nothing chosen show their messages and send nothing. */

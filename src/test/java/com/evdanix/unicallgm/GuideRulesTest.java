@@ -8,6 +8,7 @@ import static com.evdanix.unicallgm.CountryGuideTest.select;
 import static com.evdanix.unicallgm.CountryGuideTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class GuideRulesTest extends AppTestBase {
 
@@ -81,7 +85,7 @@ public class GuideRulesTest extends AppTestBase {
         assertEquals("5", text(call, R.id.d_time));
     }
 
-    /** An empty typed location stays on GuideAddress; an end date before the start is refused on both screens. */
+    /** An empty typed location stays on GuideAddress; a start date alone, or an end date before it, is refused on both screens. */
     @Test
     public void emptyLocationAndEarlyEndDateAreRefused() {
         Menu menu = loginWithCity();
@@ -98,9 +102,37 @@ public class GuideRulesTest extends AppTestBase {
 
     private static void assertEarlyEndRefused(Activity guide, int startButton) {
         pickDate(guide, startButton, 2025, 1, 7);
+        assertCalcRefused(guide);
         pickDate(guide, R.id.ButtonDate2, 2025, 1, 5);
         assertEquals("종료일자을 확인바랍니다.", toast());
         assertEquals("2025-01-07 ~ ", text(guide, R.id.d_date));
+        assertCalcRefused(guide);
+    }
+
+    /** 계산 asks for the dates instead of calculating. */
+    private static void assertCalcRefused(Activity guide) {
+        ShadowToast.reset();
+        guide.findViewById(R.id.ButtonCalc).performClick();
+        assertEquals("이용날짜를 입력해주세요.", toast());
+    }
+
+    /** A booking that can't be sent (channel closed) is told and opens no payment, on both screens. */
+    @Test
+    public void unsentBookingOpensNoPayment() throws Exception {
+        Menu menu = loginWithCity();
+        Activity talk = open(menu, R.id.ButtonTalk, GuideTalk.class), call = open(menu, R.id.ButtonCall, GuideCall.class);
+        for (Activity guide : List.of(talk, call)) {
+            pickDate(guide, guide == talk ? R.id.ButtonRestaurant : R.id.ButtonDate1, 2025, 1, 5);
+            pickDate(guide, R.id.ButtonDate2, 2025, 1, 7);
+            calc(guide);
+        }
+        closeChannel(menu);
+        for (Activity guide : List.of(talk, call)) {
+            guide.findViewById(R.id.ButtonView).performClick();
+            confirm();
+            assertEquals("서버에 전송하지 못했습니다.", toast());
+            assertNull(Loading.mBillName);
+        }
     }
 
     private static void assertStartRecounts(Activity guide, int startButton) {

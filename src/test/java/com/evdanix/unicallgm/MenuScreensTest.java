@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -23,7 +22,7 @@ import java.util.List;
 public class MenuScreensTest extends AppTestBase {
     private static final String TALK = "guest|0001|대한민국|서울|서울 중구 세종대로 110|2025-03-01|2025-03-03|TALK|100,000|100,000|0|0|";
 
-    /** Record lists a saved booking as "예약일자: ..\n내용: ..". */
+    /** Record lists a saved booking as "예약일자: ..\n내용: .."; a reply with nothing after the date has empty content. */
     @Test
     public void recordListsTheBooking() {
         backend.handle("guidetalk", TALK);
@@ -33,6 +32,9 @@ public class MenuScreensTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("예약일자: " + LocalDate.now() + "\n내용: 가이드톡 대한민국 서울 2025-03-01 ~ 2025-03-03 100,000원",
                 list.getAdapter().getItem(0));
+        menu.onRecord("2025-03-05|");
+        idle();
+        assertEquals("예약일자: 2025-03-05\n내용: ", list.getAdapter().getItem(1));
     }
 
     /** My info shows the user's id, name, phone and e-mail rows. */
@@ -83,6 +85,21 @@ public class MenuScreensTest extends AppTestBase {
         waitFor(() -> backend.handle("Receipt", "guest|").equals(List.of("[]")));
     }
 
+    /** An answer that can't be sent (channel closed) is told and keeps the order listed. */
+    @Test
+    public void unsentAnswerKeepsTheOrder() throws Exception {
+        backend.handle("guidetalk", TALK);
+        Menu menu = login();
+        shadowOf(menu).clickMenuItem(R.id.action_receipt);
+        ListView list = next(menu, UnicallGM.class).findViewById(R.id.lv_message);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        closeChannel(menu);
+        shadowOf(list).performItemClick(0);
+        confirm();
+        assertEquals("서버에 전송하지 못했습니다.", toast());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
     /** EasyPay shows the bill set by the booking screen and answers unpaid. */
     @Test
     public void easyPayShowsTheBillAndAnswersUnpaid() {
@@ -101,17 +118,7 @@ public class MenuScreensTest extends AppTestBase {
     @Test
     public void channelCloseDisconnectsMenuAndBackClosesIt() throws Exception {
         Menu menu = login();
-        backend.stop();
-        waitFor(() -> {
-            try {
-                menu.sendMessageToServer("Login", "guest|1234|");
-                return false;
-            } catch (NullPointerException e) {
-                return true;
-            } catch (WebsocketNotConnectedException e) {
-                return false; // socket closed, Menu not yet told
-            }
-        });
+        closeChannel(menu);
         menu.findViewById(R.id.ButtonMyInfo).performClick();
         ListView list = next(menu, Myinfo.class).findViewById(R.id.lv_message);
         idle();

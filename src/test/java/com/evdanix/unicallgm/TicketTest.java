@@ -1,5 +1,6 @@
 package com.evdanix.unicallgm;
 
+import static com.evdanix.unicallgm.FoodTest.assertRowImageFollows;
 import static com.evdanix.unicallgm.FoodTest.row;
 import static com.evdanix.unicallgm.FoodTest.text;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +12,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 public class TicketTest extends AppTestBase {
@@ -88,6 +92,24 @@ public class TicketTest extends AppTestBase {
         ListView records = record.findViewById(R.id.lv_message);
         waitFor(() -> records.getCount() == 2);
         assertTrue(records.getItemAtPosition(0).toString().endsWith("내용: 상품권 난타 공연 2매 100000원"));
+    }
+
+    /** The ticket and basket lists hold only the server's rows, and a refreshed row shows its own item's image. */
+    @Test
+    public void listsShowTheServersRowsWithTheirImages() {
+        seedBasket();
+        loginWithCity();
+        Loading.TicketGroup = "테마파크";
+        ActivityController<TicketInfo> info = Robolectric.buildActivity(TicketInfo.class).create();
+        ActivityController<Ticket_Basket> basket = Robolectric.buildActivity(Ticket_Basket.class).create();
+        assertEquals(0, TicketInfo.mMessageList.size() + Ticket_Basket.mMessageList.size());
+        String other = backend.url() + "/image/other.png";
+        RecyclerView tickets = info.start().resume().visible().get().findViewById(R.id.lv_message);
+        row(tickets, 1, 0);
+        assertRowImageFollows(tickets, url -> TicketInfo.mMessageList.get(0).lURL = url, TicketInfo.mAdapter::notifyDataSetChanged, other);
+        ListView rows = basket.start().resume().visible().get().findViewById(R.id.lv_message);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertRowImageFollows(rows, url -> Ticket_Basket.mMessageList.get(0).lURL = url, Ticket_Basket.mAdapter::notifyDataSetChanged, other);
     }
 
     /** Basket totals follow the checked rows: unchecking takes a row's count and price out again. */
