@@ -228,9 +228,10 @@ public class FoodRestaurant extends AppCompatActivity {
 
             @Override
             protected Bitmap doInBackground(Void... params) {
+                HttpURLConnection connection = null;
                 try {
                     URL urlConnection = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                    connection = (HttpURLConnection) urlConnection.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
 
@@ -244,6 +245,11 @@ public class FoodRestaurant extends AppCompatActivity {
                     return myBitmap;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closes the stream and its socket, after a failure too.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 return null;

@@ -353,9 +353,10 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
 
             @Override
             protected Bitmap doInBackground(Void... params) {
+                HttpURLConnection connection = null;
                 try {
                     URL urlConnection = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                    connection = (HttpURLConnection) urlConnection.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
 
@@ -367,6 +368,11 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
                     return myBitmap;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closes the stream and its socket, after a failure too.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
 
                 return null;

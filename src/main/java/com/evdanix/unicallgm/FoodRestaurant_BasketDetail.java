@@ -334,10 +334,11 @@ public class FoodRestaurant_BasketDetail extends AppCompatActivity {
             @Override
             protected Bitmap doInBackground(Void... params) {
 
+                HttpURLConnection connection = null;
                 try {
                     URL urlConnection = new URL(url);
 
-                    HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                    connection = (HttpURLConnection) urlConnection.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
@@ -352,6 +353,11 @@ public class FoodRestaurant_BasketDetail extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closes the stream and its socket, after a failure too.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 // Any failure gives null, which clears the row's image instead of keeping an old
                 // bitmap.

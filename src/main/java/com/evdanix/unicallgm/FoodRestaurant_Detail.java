@@ -393,10 +393,11 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
             @Override
             protected Bitmap doInBackground(Void... params) {
 
+                HttpURLConnection connection = null;
                 try {
                     URL urlConnection = new URL(url);
 
-                    HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                    connection = (HttpURLConnection) urlConnection.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
@@ -410,6 +411,11 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closes the stream and its socket, after a failure too.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return null;
             }

@@ -175,9 +175,10 @@ public class FoodRestaurant_DetailCount  extends Activity {
 
         @Override
         protected Bitmap doInBackground(Void... params) {
+            HttpURLConnection connection = null;
             try {
                 URL urlConnection = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                connection = (HttpURLConnection) urlConnection.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
@@ -190,6 +191,11 @@ public class FoodRestaurant_DetailCount  extends Activity {
                 return myBitmap;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the stream and its socket, after a failure too.
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }

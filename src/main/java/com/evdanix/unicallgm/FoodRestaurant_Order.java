@@ -332,9 +332,10 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
 
             @Override
             protected Bitmap doInBackground(Void... params) {
+                HttpURLConnection connection = null;
                 try {
                     URL urlConnection = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                    connection = (HttpURLConnection) urlConnection.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
@@ -345,6 +346,11 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
                     return myBitmap;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closes the stream and its socket, after a failure too.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 return null;
             }
@@ -426,9 +432,10 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
 
         @Override
         protected Bitmap doInBackground(Void... params) {
+            HttpURLConnection connection = null;
             try {
                 URL urlConnection = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                connection = (HttpURLConnection) urlConnection.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
@@ -439,6 +446,11 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
                 return myBitmap;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Closes the stream and its socket, after a failure too.
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }

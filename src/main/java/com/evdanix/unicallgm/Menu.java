@@ -109,9 +109,10 @@ public class Menu extends AppCompatActivity
 			Thread mThread = new Thread() {
 				@Override
 				public void run() {
+					HttpURLConnection mHttpURLConnection = null;
 					try {
 						URL url = new URL(Loading.country_Url);
-						HttpURLConnection mHttpURLConnection = (HttpURLConnection) url.openConnection();
+						mHttpURLConnection = (HttpURLConnection) url.openConnection();
 						mHttpURLConnection.setDoInput(true); //서버에서 읽기 모드로 지정
 						mHttpURLConnection.connect(); //서버로 보냄
 						InputStream mInputStream = mHttpURLConnection.getInputStream(); //서버에서 온 데이터를 input으로 읽음
@@ -120,6 +121,11 @@ public class Menu extends AppCompatActivity
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						// Closes the stream and its socket, after a failure too.
+						if (mHttpURLConnection != null) {
+							mHttpURLConnection.disconnect();
+						}
 					}
 					// The button gets the image on the UI thread once the download thread ends, so
 					// onCreate does not wait for the network. If the download or decode fails,
@@ -272,9 +278,10 @@ public class Menu extends AppCompatActivity
 				Thread mThread = new Thread() {
 					@Override
 					public void run() {
+						HttpURLConnection mHttpURLConnection = null;
 						try {
 							URL url = new URL(Loading.country_Url);
-							HttpURLConnection mHttpURLConnection = (HttpURLConnection) url.openConnection();
+							mHttpURLConnection = (HttpURLConnection) url.openConnection();
 							mHttpURLConnection.setDoInput(true); //서버에서 읽기 모드로 지정
 							mHttpURLConnection.connect(); //서버로 보냄
 							InputStream mInputStream = mHttpURLConnection.getInputStream(); //서버에서 온 데이터를 input으로 읽음
@@ -283,6 +290,11 @@ public class Menu extends AppCompatActivity
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							// Closes the stream and its socket, after a failure too.
+							if (mHttpURLConnection != null) {
+								mHttpURLConnection.disconnect();
+							}
 						}
 						// As in onCreate, the image is set on the UI thread once the download thread
 						// ends, so this handler does not wait for the network. The check below then

@@ -270,9 +270,10 @@ public class TicketInfo extends AppCompatActivity {
             @Override
             protected Bitmap doInBackground(Void... params) {
                 Bitmap bitmap = null;
+                HttpURLConnection connection = null;
                 try {
                     URL urlConnection = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+                    connection = (HttpURLConnection) urlConnection.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
@@ -286,6 +287,11 @@ public class TicketInfo extends AppCompatActivity {
                     bitmap = BitmapFactory.decodeStream(input, null, options);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closes the stream and its socket, after a failure too.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 // This returns null on any network or decode failure. setImageBitmap(null) then
                 // leaves the view without an image.

@@ -210,9 +210,10 @@ public class TicketInfo_Count extends Activity {
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 			Bitmap bitmap = null;
+			HttpURLConnection connection = null;
 			try {
 				URL urlConnection = new URL(url);
-				HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+				connection = (HttpURLConnection) urlConnection.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
 				InputStream input = connection.getInputStream();
@@ -224,6 +225,11 @@ public class TicketInfo_Count extends Activity {
 				bitmap = BitmapFactory.decodeStream(input, null, options);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// Closes the stream and its socket, after a failure too.
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return bitmap;
 		}

@@ -308,9 +308,10 @@ public class Ticket_Basket extends AppCompatActivity {
             }
             @Override
             protected Bitmap doInBackground(Void... params) {
+                HttpURLConnection connection = null;
                 try {
                     URL urlConnection = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection)urlConnection.openConnection();
+                    connection = (HttpURLConnection)urlConnection.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
@@ -323,6 +324,11 @@ public class Ticket_Basket extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    // Closes the stream and its socket, after a failure too.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
             @Override
