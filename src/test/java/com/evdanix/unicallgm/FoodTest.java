@@ -148,7 +148,7 @@ public class FoodTest extends AppTestBase {
         FoodRestaurant_Detail.mAdapter.notifyDataSetChanged();
         tap(items, items.getChildAt(0));
         assertNull(shadowOf(detail).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next tap is a tap of its own
         setCount(detail, 1, "");
         assertEquals("", text(row(detail.findViewById(R.id.lv_message), 2, 1), R.id.et_count));
         setCount(detail, 0, "3");
