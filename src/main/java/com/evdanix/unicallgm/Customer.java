@@ -42,17 +42,17 @@ public class Customer extends AppCompatActivity implements CustomerAppRTCClient.
         connectionParameters = new CustomerAppRTCClient.CustomerConnectionParameters(
                 connectionUrl, connectionId, loopback);
 
-        ButtonOK = (Button)findViewById(R.id.ButtonView);
-        ButtonRefresh = (Button)findViewById(R.id.ButtonRefresh);
-        ButtonCheckReq = (Button)findViewById(R.id.ButtonCheckReq);
-        ButtonCheckRes = (Button)findViewById(R.id.ButtonCheckRes);
+        ButtonOK = findViewById(R.id.ButtonView);
+        ButtonRefresh = findViewById(R.id.ButtonRefresh);
+        ButtonCheckReq = findViewById(R.id.ButtonCheckReq);
+        ButtonCheckRes = findViewById(R.id.ButtonCheckRes);
 
-        d_ID = (EditText) findViewById(R.id.d_id);
-        d_PW = (EditText) findViewById(R.id.d_pw);
-        d_PW2 = (EditText) findViewById(R.id.d_pw2);
-        d_Name = (EditText) findViewById(R.id.d_name);
-        d_Phone = (EditText) findViewById(R.id.d_phone);
-        d_Email = (EditText) findViewById(R.id.d_email);
+        d_ID = findViewById(R.id.d_id);
+        d_PW = findViewById(R.id.d_pw);
+        d_PW2 = findViewById(R.id.d_pw2);
+        d_Name = findViewById(R.id.d_name);
+        d_Phone = findViewById(R.id.d_phone);
+        d_Email = findViewById(R.id.d_email);
 
         ButtonOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -23,12 +23,12 @@ public class CustomerTerms extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customerterms);
 
-        check1 = (CheckBox) findViewById(R.id.check_1);
-        check2 = (CheckBox) findViewById(R.id.check_2);
-        check3 = (CheckBox) findViewById(R.id.check_3);
-        Button1 = (Button)findViewById(R.id.btn_1);
-        Button2 = (Button)findViewById(R.id.btn_2);
-        ButtonNext = (Button)findViewById(R.id.ButtonNext);
+        check1 = findViewById(R.id.check_1);
+        check2 = findViewById(R.id.check_2);
+        check3 = findViewById(R.id.check_3);
+        Button1 = findViewById(R.id.btn_1);
+        Button2 = findViewById(R.id.btn_2);
+        ButtonNext = findViewById(R.id.ButtonNext);
 
 
         check1.setOnClickListener(new View.OnClickListener() {

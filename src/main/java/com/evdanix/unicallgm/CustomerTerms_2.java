@@ -14,7 +14,7 @@ public class CustomerTerms_2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customerterms_2);
 
-        ButtonClose = (Button) findViewById(R.id.ButtonClose);
+        ButtonClose = findViewById(R.id.ButtonClose);
         ButtonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

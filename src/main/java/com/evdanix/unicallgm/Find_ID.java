@@ -51,13 +51,13 @@ public class Find_ID extends AppCompatActivity implements
         connectionParameters = new CustomerAppRTCClient.CustomerConnectionParameters(connectionUrl, connectionId, loopback, null);
 
 
-        ButtonFind = (Button) findViewById(R.id.Buttonfind);
-        ButtonRestart = (Button) findViewById(R.id.ButtonReinput);
-        ButtonCheckReq = (Button) findViewById(R.id.Buttoncheckno_req);
-        ButtonCheckRes = (Button) findViewById(R.id.Buttoncheckno);
+        ButtonFind = findViewById(R.id.Buttonfind);
+        ButtonRestart = findViewById(R.id.ButtonReinput);
+        ButtonCheckReq = findViewById(R.id.Buttoncheckno_req);
+        ButtonCheckRes = findViewById(R.id.Buttoncheckno);
 
-        d_Name = (EditText) findViewById(R.id.check_name);
-        d_Phone = (EditText) findViewById(R.id.check_phone);
+        d_Name = findViewById(R.id.check_name);
+        d_Phone = findViewById(R.id.check_phone);
 
 
         ButtonRestart.setOnClickListener(new View.OnClickListener() {

@@ -53,14 +53,14 @@ public class Find_PW extends AppCompatActivity implements
         connectionParameters = new CustomerAppRTCClient.CustomerConnectionParameters(connectionUrl, connectionId, loopback, null);
 
 
-        ButtonFind = (Button) findViewById(R.id.Buttonfind_pw);
-        ButtonRestart = (Button) findViewById(R.id.ButtonRestart);
-        ButtonCheckReq = (Button) findViewById(R.id.check_req_button);
-        ButtonCheckRes = (Button) findViewById(R.id.rescheck_button);
+        ButtonFind = findViewById(R.id.Buttonfind_pw);
+        ButtonRestart = findViewById(R.id.ButtonRestart);
+        ButtonCheckReq = findViewById(R.id.check_req_button);
+        ButtonCheckRes = findViewById(R.id.rescheck_button);
 
-        d_Id = (EditText) findViewById(R.id.input_id);
-        d_Name = (EditText) findViewById(R.id.input_name);
-        d_Phone = (EditText) findViewById(R.id.phone_input);
+        d_Id = findViewById(R.id.input_id);
+        d_Name = findViewById(R.id.input_name);
+        d_Phone = findViewById(R.id.phone_input);
 
 
         ButtonRestart.setOnClickListener(new View.OnClickListener() {

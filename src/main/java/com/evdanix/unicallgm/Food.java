@@ -43,16 +43,16 @@ public class Food extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.food);
 
-        ButtonView = (Button) findViewById(R.id.ButtonView);
-        ButtonRestOrderView = (Button) findViewById(R.id.ButtonRestOrderView);
-        ButtonRestaurant = (Button) findViewById(R.id.ButtonRestaurant);
-        ButtonAddress = (Button) findViewById(R.id.ButtonAddress);
+        ButtonView = findViewById(R.id.ButtonView);
+        ButtonRestOrderView = findViewById(R.id.ButtonRestOrderView);
+        ButtonRestaurant = findViewById(R.id.ButtonRestaurant);
+        ButtonAddress = findViewById(R.id.ButtonAddress);
 
-        d_Address = (TextView) findViewById(R.id.d_address);
-        d_Restaurant = (TextView) findViewById(R.id.d_restaurant);
-        d_LPeople = (TextView) findViewById(R.id.d_Lpeople);
+        d_Address = findViewById(R.id.d_address);
+        d_Restaurant = findViewById(R.id.d_restaurant);
+        d_LPeople = findViewById(R.id.d_Lpeople);
         d_LPeople.setFilters(new InputFilter[]{new CustomInputFilter()});
-        d_SPeople = (TextView) findViewById(R.id.d_Speople);
+        d_SPeople = findViewById(R.id.d_Speople);
         d_SPeople.setFilters(new InputFilter[]{new CustomInputFilter()});
 
         ButtonAddress.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public class FoodAddress extends AppCompatActivity {
 
         setTitle("여행지역 선택");
 
-        mListView = (ListView) findViewById(R.id.lv_message);
+        mListView = findViewById(R.id.lv_message);
 
         mMessageList = new ArrayList<>();
         mAdapter = new FoodAddrAdapter(this, mMessageList);
@@ -130,9 +130,9 @@ public class FoodAddress extends AppCompatActivity {
 
             View itemLayout = mLayoutInflater.inflate(R.layout.foodaddress_item, null);
 
-            TextView txtno = (TextView) itemLayout.findViewById(R.id.tv_item_No);
-            TextView txtcountry = (TextView) itemLayout.findViewById(R.id.tv_item_Name);
-            TextView txtcity = (TextView) itemLayout.findViewById(R.id.tv_item_Description);
+            TextView txtno = itemLayout.findViewById(R.id.tv_item_No);
+            TextView txtcountry = itemLayout.findViewById(R.id.tv_item_Name);
+            TextView txtcity = itemLayout.findViewById(R.id.tv_item_Description);
 
             txtno.setText(m_oData.get(position).getno());
             txtcountry.setText(m_oData.get(position).getcountry());

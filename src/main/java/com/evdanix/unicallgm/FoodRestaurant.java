@@ -52,7 +52,7 @@ public class FoodRestaurant extends AppCompatActivity {
         mContext = this;
         setTitle("레스토랑 선택");
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.lv_message);
+        mRecyclerView = findViewById(R.id.lv_message);
         // The adapter holds the same list object as mMessageList, so clearing or filling that list
         // changes what is shown without passing a new list.
         mAdapter = new FoodRestAdapter(mMessageList);
@@ -202,13 +202,13 @@ public class FoodRestaurant extends AppCompatActivity {
             ViewHolder(View item) {
                 super(item);
 
-                oTextNo = (TextView) item.findViewById(R.id.tv_item_No);
-                oTextURL = (TextView) item.findViewById(R.id.tv_item_URL);
-                oImageURL = (ImageView) item.findViewById(R.id.item_image);
-                oTextName = (TextView) item.findViewById(R.id.tv_item_Name);
-                oTextDescription = (TextView) item.findViewById(R.id.tv_item_Description);
-                oButtonMap = (Button) item.findViewById(R.id.ButtonMap);
-                oButtonMenu = (Button) item.findViewById(R.id.ButtonMenu);
+                oTextNo = item.findViewById(R.id.tv_item_No);
+                oTextURL = item.findViewById(R.id.tv_item_URL);
+                oImageURL = item.findViewById(R.id.item_image);
+                oTextName = item.findViewById(R.id.tv_item_Name);
+                oTextDescription = item.findViewById(R.id.tv_item_Description);
+                oButtonMap = item.findViewById(R.id.ButtonMap);
+                oButtonMenu = item.findViewById(R.id.ButtonMenu);
             }
         }
 

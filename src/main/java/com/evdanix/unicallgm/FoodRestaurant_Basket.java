@@ -61,7 +61,7 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
         Lpeople = intent.getStringExtra("RLpeople");
         Speople = intent.getStringExtra("RSpeople");
 
-        ButtonDelete = (Button) findViewById(R.id.ButtonDelete);
+        ButtonDelete = findViewById(R.id.ButtonDelete);
         ButtonDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +106,7 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
             }
         });
 
-        mListView = (ListView) findViewById(R.id.lv_message);
+        mListView = findViewById(R.id.lv_message);
         // A new list replaces the static one each time this screen is created, and the adapter
         // below is bound to that new object.
         mMessageList = new ArrayList<FoodRestBasketItem>();
@@ -285,7 +285,7 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
 
             // The listener is replaced on every bind so it captures this call's position, not that
             // of the row the view was recycled from.
-            Button ButtonOrder = (Button) view.findViewById(R.id.ButtonOrder);
+            Button ButtonOrder = view.findViewById(R.id.ButtonOrder);
             ButtonOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -326,15 +326,15 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
             TextView oTextTip;
 
             public ViewHolder(View orgView) {
-                oCheckbox = (CheckBox) orgView.findViewById(R.id.checkbox);
+                oCheckbox = orgView.findViewById(R.id.checkbox);
 
-                oTextNo = (TextView) orgView.findViewById(R.id.tv_item_No);
-                oTextURL = (TextView) orgView.findViewById(R.id.tv_item_URL);
-                oImageURL = (ImageView) orgView.findViewById(R.id.item_image);
-                oTextRestName = (TextView) orgView.findViewById(R.id.tv_item_Restname);
-                oTextPrice = (TextView) orgView.findViewById(R.id.tv_item_Price);
-                oTextCount = (TextView) orgView.findViewById(R.id.tv_item_Count);
-                oTextTip = (TextView) orgView.findViewById(R.id.tv_item_Tip);
+                oTextNo = orgView.findViewById(R.id.tv_item_No);
+                oTextURL = orgView.findViewById(R.id.tv_item_URL);
+                oImageURL = orgView.findViewById(R.id.item_image);
+                oTextRestName = orgView.findViewById(R.id.tv_item_Restname);
+                oTextPrice = orgView.findViewById(R.id.tv_item_Price);
+                oTextCount = orgView.findViewById(R.id.tv_item_Count);
+                oTextTip = orgView.findViewById(R.id.tv_item_Tip);
             }
         }
 

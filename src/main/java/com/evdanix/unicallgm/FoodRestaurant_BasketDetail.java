@@ -72,7 +72,7 @@ public class FoodRestaurant_BasketDetail extends AppCompatActivity {
         Raddress = intent.getStringExtra("Raddress");
         Rdescription = intent.getStringExtra("Rdescription");
 
-        ButtonView = (Button) findViewById(R.id.ButtonView);
+        ButtonView = findViewById(R.id.ButtonView);
 
         ButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class FoodRestaurant_BasketDetail extends AppCompatActivity {
 
         });
 
-        mListViewTip = (ListView)findViewById(R.id.lv_messageTip);
+        mListViewTip = findViewById(R.id.lv_messageTip);
 
         // The adapter keeps a reference to this list, so rows added to it later show up after
         // notifyDataSetChanged. If the field is reassigned without a new adapter, the view stops
@@ -121,7 +121,7 @@ public class FoodRestaurant_BasketDetail extends AppCompatActivity {
         mMessageListTip.clear();
         mTipAdapter.notifyDataSetChanged();
 
-        mListView = (ListView)findViewById(R.id.lv_message);
+        mListView = findViewById(R.id.lv_message);
 
         mMessageList = new ArrayList<FoodRestBasketDetailItem>();
         mAdapter = new FoodRestBasketDetailAdapter(FoodRestaurant_BasketDetail.this, mMessageList);
@@ -207,8 +207,8 @@ public class FoodRestaurant_BasketDetail extends AppCompatActivity {
             View view = mLayoutInflater.inflate(R.layout.foodrestaurantbasketdetail_item_2, null);
 
             // CheckBox
-            CheckBox lcheck = (CheckBox) view.findViewById(R.id.checkbox);
-            TextView ltip = (TextView) view.findViewById(R.id.tv_item_Tip);
+            CheckBox lcheck = view.findViewById(R.id.checkbox);
+            TextView ltip = view.findViewById(R.id.tv_item_Tip);
 
             lcheck.setChecked(m_oData.get(position).getcheck());
             ltip.setText(m_oData.get(position).gettip());
@@ -281,14 +281,14 @@ public class FoodRestaurant_BasketDetail extends AppCompatActivity {
             View view = mLayoutInflater.inflate(R.layout.foodrestaurantbasketdetail_item_1, null);
 
             // View
-            TextView oTextNo = (TextView) view.findViewById(R.id.tv_item_No);
-            TextView oTextURL = (TextView) view.findViewById(R.id.tv_item_URL);
-            ImageView oImageURL = (ImageView) view.findViewById(R.id.item_image);
-            TextView oTextRestName = (TextView) view.findViewById(R.id.tv_item_Restname);
-            TextView oTextName = (TextView) view.findViewById(R.id.tv_item_Name);
-            TextView oTextPrice = (TextView) view.findViewById(R.id.tv_item_Price);
-            TextView oTextCount = (TextView) view.findViewById(R.id.tv_item_count);
-            TextView oTextTPrice = (TextView) view.findViewById(R.id.tv_item_TPrice);
+            TextView oTextNo = view.findViewById(R.id.tv_item_No);
+            TextView oTextURL = view.findViewById(R.id.tv_item_URL);
+            ImageView oImageURL = view.findViewById(R.id.item_image);
+            TextView oTextRestName = view.findViewById(R.id.tv_item_Restname);
+            TextView oTextName = view.findViewById(R.id.tv_item_Name);
+            TextView oTextPrice = view.findViewById(R.id.tv_item_Price);
+            TextView oTextCount = view.findViewById(R.id.tv_item_count);
+            TextView oTextTPrice = view.findViewById(R.id.tv_item_TPrice);
 
             oTextNo.setText(m_oData.get(position).getno());
             oTextURL.setText(m_oData.get(position).getURL());

@@ -71,7 +71,7 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
 
         setTitle("레스토랑 메뉴선택");
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.lv_message);
+        mRecyclerView = findViewById(R.id.lv_message);
 
         mMessageList = new ArrayList<FoodRestDetailItem>();
         mAdapter = new FoodRestDetailAdapter(mMessageList);
@@ -112,7 +112,7 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
             }
         }));
 
-        ButtonBasket = (Button) findViewById(R.id.ButtonBasket);
+        ButtonBasket = findViewById(R.id.ButtonBasket);
 
         ButtonBasket.setOnClickListener(new View.OnClickListener() {
 

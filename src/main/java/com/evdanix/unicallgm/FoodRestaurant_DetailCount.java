@@ -82,14 +82,14 @@ public class FoodRestaurant_DetailCount  extends Activity {
         icount = intent.getStringExtra("Count");
 
 
-        ButtonOK = (Button) findViewById(R.id.ButtonView);
+        ButtonOK = findViewById(R.id.ButtonView);
 
-        oTextNo = (TextView)findViewById(R.id.tv_item_No);
-        oTextURL = (TextView)findViewById(R.id.tv_item_URL);
-        oImageURL = (ImageView) findViewById(R.id.item_image);
-        oTextName = (TextView)findViewById(R.id.tv_item_Name);
-        oTextPrice = (TextView)findViewById(R.id.tv_item_Price);
-        oTextDescription = (TextView)findViewById(R.id.tv_item_Description);
+        oTextNo = findViewById(R.id.tv_item_No);
+        oTextURL = findViewById(R.id.tv_item_URL);
+        oImageURL = findViewById(R.id.item_image);
+        oTextName = findViewById(R.id.tv_item_Name);
+        oTextPrice = findViewById(R.id.tv_item_Price);
+        oTextDescription = findViewById(R.id.tv_item_Description);
 
         oTextNo.setText(ino);
         oTextURL.setText(iurl);
@@ -108,7 +108,7 @@ public class FoodRestaurant_DetailCount  extends Activity {
         //*****************************************************
         //주문 갯수
         //*****************************************************
-        oEditCount = (EditText) findViewById(R.id.et_count);
+        oEditCount = findViewById(R.id.et_count);
         oEditCount.setText(icount);
 
         // Focus must be on the count field before the soft keyboard is toggled, otherwise the

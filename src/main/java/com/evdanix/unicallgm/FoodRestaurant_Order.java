@@ -76,13 +76,13 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.foodrestaurantorder);
 
-        m_Area = (TextView)findViewById(R.id.tv_area);
-        m_People = (TextView)findViewById(R.id.tv_people);
-        m_Total = (TextView)findViewById(R.id.tv_totalprice);
+        m_Area = findViewById(R.id.tv_area);
+        m_People = findViewById(R.id.tv_people);
+        m_Total = findViewById(R.id.tv_totalprice);
 
-        m_ImageURL = (ImageView) findViewById(R.id.tv_image);
-        m_RestName = (TextView)findViewById(R.id.tv_item_Name);
-        m_Description = (TextView)findViewById(R.id.tv_item_Description);
+        m_ImageURL = findViewById(R.id.tv_image);
+        m_RestName = findViewById(R.id.tv_item_Name);
+        m_Description = findViewById(R.id.tv_item_Description);
 
 
 
@@ -117,7 +117,7 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
         setTitle("주문표");
 
 
-        m_ButtonMap = (Button) findViewById(R.id.ButtonMap);
+        m_ButtonMap = findViewById(R.id.ButtonMap);
 
         m_ButtonMap.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
         //*****************************************************
         //주문 주의사항
         //*****************************************************
-        mListViewTip = (ListView) findViewById(R.id.lv_messageTip);
+        mListViewTip = findViewById(R.id.lv_messageTip);
         mMessageListTip = new ArrayList<FoodRestOrderTipItem>( );
         mTipAdapter = new FoodRestOrderTipAdapter( this, mMessageListTip );
         mListViewTip.setAdapter(mTipAdapter);
@@ -147,7 +147,7 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
 
 
 
-        mListView = (ListView) findViewById(R.id.lv_message);
+        mListView = findViewById(R.id.lv_message);
         mMessageList = new ArrayList<FoodRestOrderItem>( );
         mAdapter = new FoodRestOrderAdapter( this, mMessageList );
         mListView.setAdapter(mAdapter);
@@ -275,13 +275,13 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
             // starts a new image download.
             View view = mLayoutInflater.inflate(R.layout.foodrestaurantorder_item_1, null);
 
-            TextView oTextNo = (TextView)view.findViewById(R.id.tv_item_No);
-            TextView oTextURL = (TextView)view.findViewById(R.id.tv_item_URL);
-            ImageView oImageURL = (ImageView) view.findViewById(R.id.item_image);
-            TextView oTextName = (TextView)view.findViewById(R.id.tv_item_Name);
-            TextView oTextPrice = (TextView)view.findViewById(R.id.tv_item_Price);
-            TextView oTextCount = (TextView)view.findViewById(R.id.tv_item_count);
-            TextView oTextTPrice = (TextView)view.findViewById(R.id.tv_item_TPrice);
+            TextView oTextNo = view.findViewById(R.id.tv_item_No);
+            TextView oTextURL = view.findViewById(R.id.tv_item_URL);
+            ImageView oImageURL = view.findViewById(R.id.item_image);
+            TextView oTextName = view.findViewById(R.id.tv_item_Name);
+            TextView oTextPrice = view.findViewById(R.id.tv_item_Price);
+            TextView oTextCount = view.findViewById(R.id.tv_item_count);
+            TextView oTextTPrice = view.findViewById(R.id.tv_item_TPrice);
 
             oTextNo.setText(m_oData.get(position).getno());
             oTextURL.setText(m_oData.get(position).getURL());
@@ -405,7 +405,7 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
 
             View view = mLayoutInflater.inflate(R.layout.foodrestaurantorder_item_2, null);
 
-            TextView oTextTip = (TextView)view.findViewById(R.id.tv_item_Tip);
+            TextView oTextTip = view.findViewById(R.id.tv_item_Tip);
 
             oTextTip.setText(m_oData.get(position).gettip());
 

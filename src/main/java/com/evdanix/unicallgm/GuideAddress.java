@@ -37,8 +37,8 @@ public class GuideAddress extends Activity {
         // On a 1080x1920 display the window becomes 972 by 768 pixels.
         getWindow().getAttributes().height = (int)(height * 0.4);
 
-        ButtonOK = (Button) findViewById(R.id.ButtonView);
-        d_Location = (EditText)findViewById(R.id.d_location);
+        ButtonOK = findViewById(R.id.ButtonView);
+        d_Location = findViewById(R.id.d_location);
 
         ButtonOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -24,15 +24,15 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
 
-        d_ID = (EditText) findViewById(R.id.d_id);
-        d_PW = (EditText) findViewById(R.id.d_pw);
-        mloginButton = (ImageButton) findViewById(R.id.ButtonLogin);
-        mmenuButton = (Button) findViewById(R.id.ButtonMenu);
-        mcustomerButton = (Button) findViewById(R.id.ButtonCustomer);
-        mKakaoButton = (Button) findViewById(R.id.ButtonKakao);
-        mNaverButton = (Button) findViewById(R.id.ButtonNaver);
-        ButtonFindID = (Button) findViewById(R.id.ButtonFindID);
-        ButtonFindPW = (Button) findViewById(R.id.ButtonFindPW);
+        d_ID = findViewById(R.id.d_id);
+        d_PW = findViewById(R.id.d_pw);
+        mloginButton = findViewById(R.id.ButtonLogin);
+        mmenuButton = findViewById(R.id.ButtonMenu);
+        mcustomerButton = findViewById(R.id.ButtonCustomer);
+        mKakaoButton = findViewById(R.id.ButtonKakao);
+        mNaverButton = findViewById(R.id.ButtonNaver);
+        ButtonFindID = findViewById(R.id.ButtonFindID);
+        ButtonFindPW = findViewById(R.id.ButtonFindPW);
 
         mloginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -14,7 +14,7 @@ public class Method extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.method);
 
-        ButtonClose = (Button) findViewById(R.id.ButtonClose);
+        ButtonClose = findViewById(R.id.ButtonClose);
         ButtonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

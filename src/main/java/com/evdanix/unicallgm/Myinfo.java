@@ -23,7 +23,7 @@ public class Myinfo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myinfo);
 
-        ButtonMainM = (Button) findViewById(R.id.ButtonClose);
+        ButtonMainM = findViewById(R.id.ButtonClose);
         ButtonMainM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -31,7 +31,7 @@ public class Myinfo extends AppCompatActivity {
             }
         });
         setTitle("내정보");
-        mListView = (ListView) findViewById(R.id.lv_message);
+        mListView = findViewById(R.id.lv_message);
 
         mMessageList = new ArrayList<>();
         mAdapter = new MyinfoAdapter();

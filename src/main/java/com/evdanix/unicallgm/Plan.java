@@ -26,7 +26,7 @@ public class Plan extends AppCompatActivity {
 
         this.mContext = this;
 
-        ButtonYes = (Button) findViewById(R.id.ButtonYes);
+        ButtonYes = findViewById(R.id.ButtonYes);
         ButtonYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,7 +43,7 @@ public class Plan extends AppCompatActivity {
             }
         });
 
-        ButtonNo = (Button) findViewById(R.id.ButtonNo);
+        ButtonNo = findViewById(R.id.ButtonNo);
         ButtonNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class Record extends AppCompatActivity {
 
         this.mContext = this;
 
-        ButtonMainM = (Button) findViewById(R.id.ButtonClose);
+        ButtonMainM = findViewById(R.id.ButtonClose);
         ButtonMainM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -34,7 +34,7 @@ public class Record extends AppCompatActivity {
             }
         });
         setTitle("예약기록");
-        mListView = (ListView) findViewById(R.id.lv_message);
+        mListView = findViewById(R.id.lv_message);
 
         mMessageList = new ArrayList<>();
 

@@ -32,19 +32,19 @@ public class Ticket extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ticket);
 
-        ButtonView = (Button) findViewById(R.id.ButtonView);
-        ButtonTicketOrderView = (Button) findViewById(R.id.ButtonTicketOrderView);
-        ButtonTicket = (Button) findViewById(R.id.ButtonTicket);
-        ButtonGroup = (Button) findViewById(R.id.ButtonGroup);
+        ButtonView = findViewById(R.id.ButtonView);
+        ButtonTicketOrderView = findViewById(R.id.ButtonTicketOrderView);
+        ButtonTicket = findViewById(R.id.ButtonTicket);
+        ButtonGroup = findViewById(R.id.ButtonGroup);
 
-        d_Group = (TextView) findViewById(R.id.d_group);
-        d_Ticket = (TextView) findViewById(R.id.d_ticket);
+        d_Group = findViewById(R.id.d_group);
+        d_Ticket = findViewById(R.id.d_ticket);
 
 
-        d_LPeople = (TextView) findViewById(R.id.d_Lpeople);
+        d_LPeople = findViewById(R.id.d_Lpeople);
         d_LPeople.setFilters( new InputFilter[]{ new CustomInputFilter() });
 
-        d_SPeople = (TextView) findViewById(R.id.d_Speople);
+        d_SPeople = findViewById(R.id.d_Speople);
         d_SPeople.setFilters( new InputFilter[]{ new CustomInputFilter() });
 
         ButtonGroup.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class TicketGroup extends AppCompatActivity {
         this.mContext = this;
         setTitle("즐길거리 상품권 종류 선택");
 
-        mListView = (ListView) findViewById(R.id.lv_message);
+        mListView = findViewById(R.id.lv_message);
         mMessageList = new ArrayList<>();
         mAdapter = new TicketGroupAdapter(this,mMessageList);
         mListView.setAdapter(mAdapter);
@@ -110,9 +110,9 @@ public class TicketGroup extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = mLayoutInflater.inflate(R.layout.ticketgroup_item, null);
 
-            TextView textViewItemNo = (TextView) view.findViewById(R.id.tv_item_No);
-            TextView textViewItemName = (TextView) view.findViewById(R.id.tv_item_Name);
-            TextView textViewItemDescription= (TextView) view.findViewById(R.id.tv_item_Description);
+            TextView textViewItemNo = view.findViewById(R.id.tv_item_No);
+            TextView textViewItemName = view.findViewById(R.id.tv_item_Name);
+            TextView textViewItemDescription= view.findViewById(R.id.tv_item_Description);
 
             textViewItemNo.setText(m_oData.get(position).getno());
             textViewItemName.setText(m_oData.get(position).getname());

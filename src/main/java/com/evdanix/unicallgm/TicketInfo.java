@@ -62,7 +62,7 @@ public class TicketInfo extends AppCompatActivity {
 
         mContext = this;
 
-        ButtonBasket = (Button) findViewById(R.id.ButtonBasket);
+        ButtonBasket = findViewById(R.id.ButtonBasket);
 
         // 장바구니 버튼 클릭 이벤트 처리
         ButtonBasket.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class TicketInfo extends AppCompatActivity {
 
         setTitle("상품권 선택");
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.lv_message);
+        mRecyclerView = findViewById(R.id.lv_message);
 
         // The adapter keeps a reference to this exact list, so rows must be added to it rather
         // than to a new list.
@@ -125,7 +125,7 @@ public class TicketInfo extends AppCompatActivity {
                 super(itemView);
                 oTextNo = itemView.findViewById(R.id.tv_item_No);
                 oTextURL = itemView.findViewById(R.id.tv_item_URL);
-                oImageURL = (ImageView) itemView.findViewById(R.id.item_image);
+                oImageURL = itemView.findViewById(R.id.item_image);
                 oTextName = itemView.findViewById(R.id.tv_item_Name);
                 oTextPrice = itemView.findViewById(R.id.tv_item_Price);
                 oTextDescription = itemView.findViewById(R.id.tv_item_Description);

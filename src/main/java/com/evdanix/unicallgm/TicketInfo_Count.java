@@ -64,16 +64,16 @@ public class TicketInfo_Count extends Activity {
 		idescription = intent.getStringExtra("Description");
         icount = intent.getStringExtra("Count");
 
-        ButtonOK = (Button) findViewById(R.id.ButtonView);
-		ButtonCancel = (Button) findViewById(R.id.ButtonCancel);
+        ButtonOK = findViewById(R.id.ButtonView);
+		ButtonCancel = findViewById(R.id.ButtonCancel);
 
-		oTextNo = (TextView) findViewById(R.id.tv_item_No);
-		oTextURL = (TextView) findViewById(R.id.tv_item_URL);
-		oImageURL = (ImageView) findViewById(R.id.item_image);
-		oTextName = (TextView) findViewById(R.id.tv_item_Name);
-		oTextPrice = (TextView) findViewById(R.id.tv_item_Price);
-		oTextDescription = (TextView) findViewById(R.id.tv_item_Description);
-		oTextTPrice = (TextView) findViewById(R.id.tv_item_TPrice);
+		oTextNo = findViewById(R.id.tv_item_No);
+		oTextURL = findViewById(R.id.tv_item_URL);
+		oImageURL = findViewById(R.id.item_image);
+		oTextName = findViewById(R.id.tv_item_Name);
+		oTextPrice = findViewById(R.id.tv_item_Price);
+		oTextDescription = findViewById(R.id.tv_item_Description);
+		oTextTPrice = findViewById(R.id.tv_item_TPrice);
 
 		oTextNo.setText(ino);
 		oTextURL.setText(iurl);
@@ -97,7 +97,7 @@ public class TicketInfo_Count extends Activity {
 			}
 		}
 
-		oEditCount = (EditText) findViewById(R.id.et_count);
+		oEditCount = findViewById(R.id.et_count);
 		// The watcher is attached before setText, so the initial count immediately fills in the
 		// total.
 		oEditCount.addTextChangedListener(textWatcher);

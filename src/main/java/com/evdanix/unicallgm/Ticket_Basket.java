@@ -51,8 +51,8 @@ public class Ticket_Basket extends AppCompatActivity {
 
         mContext = this;
 
-        d_count = (TextView) findViewById(R.id.d_count);
-        d_price = (TextView) findViewById(R.id.d_price);
+        d_count = findViewById(R.id.d_count);
+        d_price = findViewById(R.id.d_price);
 
         setTitle("상품권 주문바구니 보기");
 
@@ -61,7 +61,7 @@ public class Ticket_Basket extends AppCompatActivity {
         Lpeople = intent.getStringExtra("RLpeople");
         Speople = intent.getStringExtra("RSpeople");
 
-        ButtonView = (Button) findViewById(R.id.ButtonView);
+        ButtonView = findViewById(R.id.ButtonView);
         ButtonView.setOnClickListener(new Button.OnClickListener() {
 
             @Override
@@ -121,7 +121,7 @@ public class Ticket_Basket extends AppCompatActivity {
         /*
             [ 상품권 장바구니 리스트 ]
          */
-        mListView = (ListView) findViewById(R.id.lv_message);
+        mListView = findViewById(R.id.lv_message);
 
         mMessageList = new ArrayList<TicketBasketItem> ();
         mAdapter = new TicketBasketAdapter(this, mMessageList);
@@ -351,13 +351,13 @@ public class Ticket_Basket extends AppCompatActivity {
             TextView oTextCount;
 
             public ViewHolder(View v) {
-                oCheckbox = (CheckBox) v.findViewById(R.id.checkbox);
-                oTextNo = (TextView) v.findViewById(R.id.tv_item_No);
-                oTextURL = (TextView) v.findViewById(R.id.tv_item_URL);
-                oImageURL = (ImageView) v.findViewById(R.id.item_image);
-                oTextName = (TextView) v.findViewById(R.id.tv_item_Name);
-                oTextPrice = (TextView) v.findViewById(R.id.tv_item_Price);
-                oTextCount = (TextView) v.findViewById(R.id.tv_item_Count);
+                oCheckbox = v.findViewById(R.id.checkbox);
+                oTextNo = v.findViewById(R.id.tv_item_No);
+                oTextURL = v.findViewById(R.id.tv_item_URL);
+                oImageURL = v.findViewById(R.id.item_image);
+                oTextName = v.findViewById(R.id.tv_item_Name);
+                oTextPrice = v.findViewById(R.id.tv_item_Price);
+                oTextCount = v.findViewById(R.id.tv_item_Count);
             }
         }
     }

@@ -41,7 +41,7 @@ public class UnicallGM extends Activity {
 
         mContext = this;
 
-        ButtonStop = (Button) findViewById(R.id.ButtonStop);
+        ButtonStop = findViewById(R.id.ButtonStop);
 
         setTitle("오더검색 화면");
 
@@ -61,7 +61,7 @@ public class UnicallGM extends Activity {
             }
         });
 
-        mListView = (ListView) findViewById(R.id.lv_message);
+        mListView = findViewById(R.id.lv_message);
         mListView.setDivider(new ColorDrawable(Color.parseColor("#660000FF")));
         mListView.setDividerHeight(3);
 
@@ -211,14 +211,14 @@ public class UnicallGM extends Activity {
 
             public ItemBox(View v) {
 
-                background = (LinearLayout) v.findViewById(R.id.item_background);
-                backfilm = (LinearLayout) v.findViewById(R.id.backfilm);
+                background = v.findViewById(R.id.item_background);
+                backfilm = v.findViewById(R.id.backfilm);
 
-                job = (TextView) v.findViewById(R.id.job);
-                address = (TextView) v.findViewById(R.id.address);
-                price = (TextView) v.findViewById(R.id.price);
-                phone = (TextView) v.findViewById(R.id.phone);
-                via = (TextView) v.findViewById(R.id.via);
+                job = v.findViewById(R.id.job);
+                address = v.findViewById(R.id.address);
+                price = v.findViewById(R.id.price);
+                phone = v.findViewById(R.id.phone);
+                via = v.findViewById(R.id.via);
             }
         }
     }

@@ -32,7 +32,7 @@ public class UsingCountry extends AppCompatActivity {
 
         setTitle("이용국가(도시)");
 
-        mListView = (ListView) findViewById(R.id.lv_message);
+        mListView = findViewById(R.id.lv_message);
 
 
         mMessageList = new ArrayList<ReceiveItem> ();
@@ -145,9 +145,9 @@ public class UsingCountry extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = mLayoutInflater.inflate(R.layout.usingcountry_item, null);
-            TextView textNo = (TextView) v.findViewById(R.id.tv_item_No);
-            TextView textCountry = (TextView) v.findViewById(R.id.tv_item_Name);
-            TextView textCity = (TextView) v.findViewById(R.id.tv_item_Description);
+            TextView textNo = v.findViewById(R.id.tv_item_No);
+            TextView textCountry = v.findViewById(R.id.tv_item_Name);
+            TextView textCity = v.findViewById(R.id.tv_item_Description);
             textNo.setText(m_oData.get(position).getno());
             textCountry.setText(m_oData.get(position).getcountry());
             textCity.setText(m_oData.get(position).getcity());
