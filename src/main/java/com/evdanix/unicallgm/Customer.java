@@ -161,7 +161,7 @@ public class Customer extends AppCompatActivity implements CustomerAppRTCClient.
     public void onCustomerSaveOK(final String msg) {
         runOnUiThread(new Runnable() {
             public void run() {
-                if(msg.toString().equals("OK")) {
+                if(msg.equals("OK")) {
                     Toast.makeText(mContext, "회원가입이 완료되었습니다.", Toast.LENGTH_SHORT).show();
 
                 }
@@ -173,7 +173,7 @@ public class Customer extends AppCompatActivity implements CustomerAppRTCClient.
     public void onFindID(final String msg) {
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(mContext, "회원님의 아이디는 "+ msg.toString() + " 입니다.", Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "회원님의 아이디는 "+ msg + " 입니다.", Toast.LENGTH_LONG).show();
 
 
             }
@@ -184,7 +184,7 @@ public class Customer extends AppCompatActivity implements CustomerAppRTCClient.
     public void onFindPW(final String msg) {
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(mContext, "회원님의 패스워드는 "+ msg.toString() + " 입니다.",Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "회원님의 패스워드는 "+ msg + " 입니다.",Toast.LENGTH_LONG).show();
 
 
             }

@@ -166,7 +166,7 @@ public class Find_PW extends AppCompatActivity implements
         final String msg = message;
         runOnUiThread(new Runnable() {
             public void run() {
-                if (msg.toString().equals("OK")) {
+                if (msg.equals("OK")) {
 
                     // success
                     Toast.makeText(mContext, "회원가입이 완료되었습니다.", Toast.LENGTH_SHORT).show();
@@ -180,7 +180,7 @@ public class Find_PW extends AppCompatActivity implements
         final String msg = message;
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(mContext, "회원님의 아이디는 " + msg.toString() + " 입니다.", Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "회원님의 아이디는 " + msg + " 입니다.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -190,7 +190,7 @@ public class Find_PW extends AppCompatActivity implements
         final String msg = message;
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(mContext, "회원님의 패스워드는 " + msg.toString() + " 입니다.", Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "회원님의 패스워드는 " + msg + " 입니다.", Toast.LENGTH_LONG).show();
             }
         });
     }

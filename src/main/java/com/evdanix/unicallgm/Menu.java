@@ -457,7 +457,7 @@ public class Menu extends AppCompatActivity
 
 					// The reply must be a JSON array of objects that have location, country, url
 					// and plusid. A missing key throws JSONException, which stops the loop.
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject jsonObj =  jsonArray.getJSONObject(i);
 
@@ -480,10 +480,10 @@ public class Menu extends AppCompatActivity
 	public void onGuideTalk(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(mContext, "결과 : " + msg.toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "결과 : " + msg, Toast.LENGTH_SHORT).show();
 				// A payment-save reply of exactly "OK" gets the confirmation message. Any other
 				// text is only shown in the toast above.
-				if( msg.toString().equals("OK") ) {
+				if( msg.equals("OK") ) {
 					showMsg("가이드톡 결제정보를 저장하였습니다.");
 				}
 			}
@@ -494,14 +494,14 @@ public class Menu extends AppCompatActivity
 	public void onGuideTalk_Calc(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(mContext, "결과 : " + msg.toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "결과 : " + msg, Toast.LENGTH_SHORT).show();
 				// The server reply is stored in Loading.openEventCount before Calculation runs on
 				// the GuideTalk instance. Calculation may read that value, so this order should be
 				// kept.
-				Loading.openEventCount = msg.toString();
-				Log.d(TAG, "check_980_talk : "+msg.toString());
+				Loading.openEventCount = msg;
+				Log.d(TAG, "check_980_talk : "+msg);
 				((GuideTalk)GuideTalk.mContext).Calculation();
-				Log.d(TAG, "check_981_talk : "+msg.toString());
+				Log.d(TAG, "check_981_talk : "+msg);
 			}
 		});
 	}
@@ -510,8 +510,8 @@ public class Menu extends AppCompatActivity
 	public void onGuideCall(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(mContext, "결과 : " + msg.toString(), Toast.LENGTH_SHORT).show();
-				if( msg.toString().equals("OK") ) {
+				Toast.makeText(mContext, "결과 : " + msg, Toast.LENGTH_SHORT).show();
+				if( msg.equals("OK") ) {
 					showMsg("가이드콜 결제정보를 저장하였습니다.");
 				}
 			}
@@ -522,10 +522,10 @@ public class Menu extends AppCompatActivity
 	public void onGuideCall_Calc(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(mContext, "결과 : " + msg.toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "결과 : " + msg, Toast.LENGTH_SHORT).show();
 				// As with the talk version, the reply is stored before Calculation runs on the
 				// GuideCall instance.
-				Loading.openEventCount = msg.toString();
+				Loading.openEventCount = msg;
 				((GuideCall)GuideCall.mContext).Calculation();
 			}
 		});
@@ -538,7 +538,7 @@ public class Menu extends AppCompatActivity
 				try {
 					FoodAddress.mMessageList.clear();
 
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject jsonObj =  jsonArray.getJSONObject(i);
 
@@ -563,7 +563,7 @@ public class Menu extends AppCompatActivity
 				try {
 					FoodRestaurant.mMessageList.clear();
 
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject jsonObj =  jsonArray.getJSONObject(i);
 
@@ -589,7 +589,7 @@ public class Menu extends AppCompatActivity
 				try {
 					FoodRestaurant_Detail.mMessageList.clear();
 
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject jsonObj =  jsonArray.getJSONObject(i);
 
@@ -613,8 +613,8 @@ public class Menu extends AppCompatActivity
 	public void onFoodRestaurantBasket(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(mContext, "결과 : " + msg.toString(), Toast.LENGTH_SHORT).show();
-				if( msg.toString().equals("OK") ) {
+				Toast.makeText(mContext, "결과 : " + msg, Toast.LENGTH_SHORT).show();
+				if( msg.equals("OK") ) {
 					showMsg("주문바구니에 추가하였습니다.");
 				}
 			}
@@ -628,7 +628,7 @@ public class Menu extends AppCompatActivity
 				try {
 					FoodRestaurant_Basket.mMessageList.clear();
 
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject jsonObj =  jsonArray.getJSONObject(i);
 
@@ -656,8 +656,8 @@ public class Menu extends AppCompatActivity
 	public void onFoodRestaurantBasketDelete(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(mContext, "결과 : " + msg.toString(), Toast.LENGTH_SHORT).show();
-				if( msg.toString().equals("OK") ) {
+				Toast.makeText(mContext, "결과 : " + msg, Toast.LENGTH_SHORT).show();
+				if( msg.equals("OK") ) {
 					showMsg("주문바구니에서 삭제하였습니다.");
 				}
 			}
@@ -671,7 +671,7 @@ public class Menu extends AppCompatActivity
 				try {
 					FoodRestaurant_BasketDetail.mMessageList.clear();
 
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject jsonObj =  jsonArray.getJSONObject(i);
 
@@ -702,7 +702,7 @@ public class Menu extends AppCompatActivity
 					// its own list.
 					FoodRestaurant_BasketDetail.mMessageListTip.clear();
 
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject jsonObj =  jsonArray.getJSONObject(i);
 
@@ -723,8 +723,8 @@ public class Menu extends AppCompatActivity
 	public void onFoodRestaurantTip(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(mContext, "결과 : " + msg.toString(), Toast.LENGTH_SHORT).show();
-				if( msg.toString().equals("OK") ) {
+				Toast.makeText(mContext, "결과 : " + msg, Toast.LENGTH_SHORT).show();
+				if( msg.equals("OK") ) {
 					showMsg("TIP을 저장하였습니다.");
 				}
 			}
@@ -738,7 +738,7 @@ public class Menu extends AppCompatActivity
 				try {
 					FoodRestaurant_Order.mMessageList.clear();
 
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject jsonObj =  jsonArray.getJSONObject(i);
 
@@ -767,7 +767,7 @@ public class Menu extends AppCompatActivity
 					// item list filled by onFoodRestaurantOrder1.
 					FoodRestaurant_Order.mMessageListTip.clear();
 
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject jsonObj =  jsonArray.getJSONObject(i);
 
@@ -790,7 +790,7 @@ public class Menu extends AppCompatActivity
 				try {
 					TicketGroup.mMessageList.clear();
 
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject jsonObj =  jsonArray.getJSONObject(i);
 
@@ -814,7 +814,7 @@ public class Menu extends AppCompatActivity
 				try {
 					TicketInfo.mMessageList.clear();
 
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject jsonObj =  jsonArray.getJSONObject(i);
 
@@ -841,8 +841,8 @@ public class Menu extends AppCompatActivity
 	public void onTicketbasket_in(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(mContext, "결과 : " + msg.toString(), Toast.LENGTH_SHORT).show();
-				if( msg.toString().equals("OK") ) {
+				Toast.makeText(mContext, "결과 : " + msg, Toast.LENGTH_SHORT).show();
+				if( msg.equals("OK") ) {
 					showMsg("주문바구니에 추가하였습니다.");
 				}
 			}
@@ -853,8 +853,8 @@ public class Menu extends AppCompatActivity
 	public void onTicketbasket_out(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(mContext, "결과 : " + msg.toString(), Toast.LENGTH_SHORT).show();
-				if( msg.toString().equals("OK") ) {
+				Toast.makeText(mContext, "결과 : " + msg, Toast.LENGTH_SHORT).show();
+				if( msg.equals("OK") ) {
 					showMsg("주문바구니에서 삭제하였습니다.");
 				}
 			}
@@ -868,7 +868,7 @@ public class Menu extends AppCompatActivity
 				try {
 					Ticket_Basket.mMessageList.clear();
 
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject jsonObj =  jsonArray.getJSONObject(i);
 
@@ -891,8 +891,8 @@ public class Menu extends AppCompatActivity
 	public void onTicketpayment(final String msg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				Toast.makeText(mContext, "결과 : " + msg.toString(), Toast.LENGTH_SHORT).show();
-				if( msg.toString().equals("OK") ) {
+				Toast.makeText(mContext, "결과 : " + msg, Toast.LENGTH_SHORT).show();
+				if( msg.equals("OK") ) {
 					showMsg("상품권 결제정보를 저장하였습니다.");
 				}
 			}
@@ -969,7 +969,7 @@ public class Menu extends AppCompatActivity
 				try {
 					Myinfo.mMessageList.clear();
 
-					jsonArray = new JSONArray(msg.toString());
+					jsonArray = new JSONArray(msg);
 					for(int i = 0; i < jsonArray.length(); i++){
 						// Every array element adds four rows, for id, name, phone and email in
 						// that order. An array with two objects gives eight rows.
