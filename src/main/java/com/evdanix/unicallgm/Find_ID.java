@@ -16,7 +16,6 @@ public class Find_ID extends AppCompatActivity implements
         CustomerAppRTCClient.CustomerSignalingEvents {
 
     private static final String TAG = "Find_ID";
-    ;
 
     private static final String connectionUrl = "https://www.rtc-server.example:9012";
     public static String connectionId = "";
@@ -155,8 +154,7 @@ public class Find_ID extends AppCompatActivity implements
     }
 
     @Override
-    public void onCustomerSaveOK(final String message) {
-        final String msg = message;
+    public void onCustomerSaveOK(final String msg) {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (msg.equals("OK")) {
@@ -169,8 +167,7 @@ public class Find_ID extends AppCompatActivity implements
     }
 
     @Override
-    public void onFindID(final String message) {
-        final String msg = message;
+    public void onFindID(final String msg) {
         runOnUiThread(new Runnable() {
             public void run() {
                 Toast.makeText(mContext, "회원님의 아이디는 " + msg + " 입니다.", Toast.LENGTH_LONG).show();
@@ -179,8 +176,7 @@ public class Find_ID extends AppCompatActivity implements
     }
 
     @Override
-    public void onFindPW(final String message) {
-        final String msg = message;
+    public void onFindPW(final String msg) {
         runOnUiThread(new Runnable() {
             public void run() {
                 Toast.makeText(mContext, "회원님의 패스워드는 " + msg + " 입니다.", Toast.LENGTH_LONG).show();

@@ -138,8 +138,7 @@ public class FoodRestaurant extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             // Final so the click listeners below capture the item for this position at bind time.
-            final FoodRestItem item;
-            item = mData.get(position);
+            final FoodRestItem item = mData.get(position);
 
             holder.oTextNo.setText(item.getno());
             holder.oTextURL.setText(item.getURL());

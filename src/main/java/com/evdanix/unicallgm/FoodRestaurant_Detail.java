@@ -145,11 +145,10 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 // 확인 버튼 클릭시 설정
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    String data = "";
                                     // The header also carries the address. After it, every item
                                     // with a positive count adds name|count|price|line total|. For
                                     // example, count 2 at price 4500 adds "...|2|4500|9000|".
-                                    data = Menu.connectionId + "|" + Loading.FoodRest + '|' + Loading.FoodAddr + '|';
+                                    String data = Menu.connectionId + "|" + Loading.FoodRest + '|' + Loading.FoodAddr + '|';
 
                                     for(int i = 0; i < mMessageList.size(); i++) {
 

@@ -126,7 +126,7 @@ public class FoodRestaurant_DetailCount  extends Activity {
 
                 // The raw text is stored without parsing, so an empty or non-numeric count reaches
                 // the list as is; iposition must still be a valid index or get throws.
-                FoodRestaurant_Detail.mMessageList.get(iposition).setcount(oEditCount.getText().toString());
+                FoodRestaurant_Detail.mMessageList.get(iposition).setcount(strEditCount);
                 // The shared adapter is refreshed before finish so the list already shows the new
                 // count when this dialog closes.
                 FoodRestaurant_Detail.mAdapter.notifyDataSetChanged();

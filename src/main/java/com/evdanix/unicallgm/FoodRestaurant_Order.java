@@ -89,8 +89,6 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
         Intent intent = getIntent();
         Lpeople = intent.getStringExtra("RLpeople");
         Speople = intent.getStringExtra("RSpeople");
-        Lpeople = intent.getStringExtra("RLpeople");
-        Speople = intent.getStringExtra("RSpeople");
         RURL = intent.getStringExtra("RURL");
         Rname = intent.getStringExtra("Rname");
         Raddress = intent.getStringExtra("Raddress");

@@ -420,7 +420,6 @@ public class GuideCall extends AppCompatActivity {
     public boolean ServerWrite(){
 
         String guide_Address = d_Address.getText().toString();
-        String guide_Date = d_Date.getText().toString();
         String guide_SDate = syyy + "-" + smmm + "-" + sddd;
         String guide_EDate = eyyy + "-" + emmm + "-" + eddd;
         // Hours are sent as bare ints, so 9 goes out as "9:00", not "09:00".
@@ -459,9 +458,7 @@ public class GuideCall extends AppCompatActivity {
      * picker opens on the stored start date, so syyy/smmm/sddd must always hold parseable numbers.
      */
     void showDate(int sw) {
-        DatePickerDialog dd;
-
-        dd = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dd = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
 
@@ -727,8 +724,8 @@ public class GuideCall extends AppCompatActivity {
 
         // Only the country and administrative area are returned. Either one can be null and then
         // shows as "null".
-        return addresses.get(0).getCountryName() + " "
-                + addresses.get(0).getAdminArea();
+        return address.getCountryName() + " "
+                + address.getAdminArea();
 
     }
 

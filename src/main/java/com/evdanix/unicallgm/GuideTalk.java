@@ -224,7 +224,7 @@ public class GuideTalk extends AppCompatActivity {
             public void onClick(View v) {
                 d_Address.setText("");
                 d_Date.setText("");
-                d_Time.setText("");;
+                d_Time.setText("");
                 d_Price.setText("");
                 d_Baseprice.setText("");
                 d_Dc1.setText("");
@@ -269,7 +269,6 @@ public class GuideTalk extends AppCompatActivity {
     public boolean ServerWrite() {
 
         String address = d_Address.getText().toString();
-        d_Date.getText().toString();
         String usingdate2 = syyy +"-"+ smmm +"-"+ sddd;
         String usingdate3 = eyyy +"-"+ emmm +"-"+ eddd;
         String price = d_Price.getText().toString();
@@ -555,7 +554,7 @@ public class GuideTalk extends AppCompatActivity {
         }
 
         Address address = addresses.get(0);
-        return addresses.get(0).getCountryName() +" " +addresses.get(0).getAdminArea();
+        return address.getCountryName() +" " +address.getAdminArea();
 
     }
 

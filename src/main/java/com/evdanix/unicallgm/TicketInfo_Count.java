@@ -172,8 +172,6 @@ public class TicketInfo_Count extends Activity {
 								oEditCount.setText("");
 								oTextTPrice.setText("");
 
-								final String Value = oEditCount.getText().toString();
-
 								// This sends the removal first, then asks the server for the
 								// ticket list again.
 								String Message = Menu.connectionId + "|" + Loading.country_Name1 + "|" + Loading.country_Name2 + "|" + Loading.TicketInfo + "|";

@@ -73,8 +73,7 @@ public class UnicallGM extends Activity {
 
         RecNo = new ArrayList<String>();
 
-        final AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id){
 
