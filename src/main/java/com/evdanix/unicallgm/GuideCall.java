@@ -458,17 +458,17 @@ public class GuideCall extends AppCompatActivity {
      * picker opens on the stored start date, so syyy/smmm/sddd must always hold parseable numbers.
      */
     void showDate(int sw) {
-        DatePickerDialog dd = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
                 if(sw == 1) {
 
-                    syyy = Integer.toString(i);
+                    syyy = Integer.toString(year);
                     // DatePicker months are 0-based. They are stored 1-based, which is why the
                     // picker is reopened with smmm-1.
-                    smmm = Integer.toString(i1+1);
-                    sddd = Integer.toString(i2);
+                    smmm = Integer.toString(month+1);
+                    sddd = Integer.toString(dayOfMonth);
 
                     // Until an end date has been picked, e* are null, so only the start date is
                     // shown with an open " ~ ".
@@ -484,9 +484,9 @@ public class GuideCall extends AppCompatActivity {
 
                 } else {
 
-                    eyyy = Integer.toString(i);
-                    emmm = Integer.toString(i1+1);
-                    eddd = Integer.toString(i2);
+                    eyyy = Integer.toString(year);
+                    emmm = Integer.toString(month+1);
+                    eddd = Integer.toString(dayOfMonth);
                 }
 
                     // The day count is worked out once both dates are set, whichever was picked last.
@@ -527,8 +527,8 @@ public class GuideCall extends AppCompatActivity {
             }
         }, Integer.parseInt(syyy), Integer.parseInt(smmm)-1, Integer.parseInt(sddd));
 
-        dd.setMessage("이용일자");
-        dd.show();
+        datePickerDialog.setMessage("이용일자");
+        datePickerDialog.show();
     }
 
     //======================================== 이용일자 계산하기
@@ -580,8 +580,8 @@ public class GuideCall extends AppCompatActivity {
 
         DecimalFormat dec = new DecimalFormat("###,###");
 
-        int Total;
-        int TotalDate;
+        int dc1;
+        int dc2;
 
         int baseValue = drange * danga;
         String baseString = dec.format(baseValue);
@@ -593,25 +593,25 @@ public class GuideCall extends AppCompatActivity {
         if( (returnCount = Integer.parseInt(Loading.openEventCount)) < DC1Count ) {
             // Math.round on a double yields a long. Going through the string brings it back to
             // int.
-            Total = Integer.parseInt(String.valueOf(Math.round((danga * drange) * DC1value)));
+            dc1 = Integer.parseInt(String.valueOf(Math.round((danga * drange) * DC1value)));
         } else {
-            Total = 0;
+            dc1 = 0;
         }
-        String dc1String = dec.format(Total);
+        String dc1String = dec.format(dc1);
         d_Dc1.setText("- " + dc1String);
 
         // The flat DC2value discount applies from 3 counted days upward.
         if(drange >= 3 ) {
-            TotalDate = DC2value;
+            dc2 = DC2value;
         } else {
-            TotalDate = 0;
+            dc2 = 0;
         }
-        String dc2String = dec.format(TotalDate);
+        String dc2String = dec.format(dc2);
         d_Dc2.setText("- " + dc2String);
 
         // The price can go below zero when the discounts exceed the base, for example with a small
         // base.
-        String priceString = dec.format( (baseValue - Total - TotalDate) );
+        String priceString = dec.format( (baseValue - dc1 - dc2) );
         d_Price.setText(priceString);
     }
 
@@ -634,14 +634,14 @@ public class GuideCall extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grandResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // A result whose length differs, such as a cancelled request, is ignored.
-        if(requestCode == PERMISSIONS_REQUEST_CODE && grandResults.length == REQUIRED_PERMISSIONS.length) {
+        if(requestCode == PERMISSIONS_REQUEST_CODE && grantResults.length == REQUIRED_PERMISSIONS.length) {
 
             boolean check_result = true;
 
-            for(int result : grandResults) {
+            for(int result : grantResults) {
                 if(result != PackageManager.PERMISSION_GRANTED) {
                     check_result = false;
 

@@ -296,14 +296,14 @@ public class GuideTalk extends AppCompatActivity {
         DatePickerDialog datePickerDialog = new DatePickerDialog(
                 this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
                 // DatePicker months are 0-based, so 1 is added before storing. The stored strings
                 // are unpadded ("3"), and padding to two digits is done only for display.
                 if (date == 1) {
-                    syyy = Integer.toString(i);
-                    smmm = Integer.toString((i1+1));
-                    sddd = Integer.toString(i2);
+                    syyy = Integer.toString(year);
+                    smmm = Integer.toString((month+1));
+                    sddd = Integer.toString(dayOfMonth);
 
                     // The range is shown in full only when an end date has already been picked.
                     // Otherwise the text ends in " ~ " while it waits for the end date.
@@ -315,9 +315,9 @@ public class GuideTalk extends AppCompatActivity {
 
                 } else {
 
-                    eyyy = Integer.toString(i);
-                    emmm = Integer.toString((i1 + 1));
-                    eddd = Integer.toString(i2);
+                    eyyy = Integer.toString(year);
+                    emmm = Integer.toString((month + 1));
+                    eddd = Integer.toString(dayOfMonth);
                 }
 
                     // The day count is worked out once both dates are set, whichever was picked last.
@@ -450,15 +450,15 @@ public class GuideTalk extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int permsRequestCode, @NonNull String[] permissions, @NonNull int[] grandResults) {
+    public void onRequestPermissionsResult(int permsRequestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         // The result is handled only for this request code and only when one result comes back per
         // requested permission.
-        if (permsRequestCode == PERMISSIONS_REQUEST_CODE && grandResults.length == REQUIRED_PERMISSIONS.length) {
+        if (permsRequestCode == PERMISSIONS_REQUEST_CODE && grantResults.length == REQUIRED_PERMISSIONS.length) {
 
             boolean check_result = true;
 
-            for (int result : grandResults) {
+            for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     check_result = false;
                     break;
@@ -611,8 +611,8 @@ public class GuideTalk extends AppCompatActivity {
                 // Takes the address typed on GuideAddress from its "result" extra. Cancelled
                 // results leave the current address as it is.
                 if (resultCode == RESULT_OK) {
-                    String dddd = data.getStringExtra("result");
-                    d_Address.setText(dddd);
+                    String address = data.getStringExtra("result");
+                    d_Address.setText(address);
                 }
         }
     }

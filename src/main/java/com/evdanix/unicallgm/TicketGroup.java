@@ -44,18 +44,18 @@ public class TicketGroup extends AppCompatActivity {
         } catch (Exception e) {
             showMsg("서버에 전송하지 못했습니다.");
         }
-        AdapterView.OnItemClickListener watchListListener = new AdapterView.OnItemClickListener() {
+        AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Toast.makeText(mContext,"상품권 종류 : "+ mMessageList.get(i).getname()+" 를 선택했습니다.",Toast.LENGTH_SHORT).show();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Toast.makeText(mContext,"상품권 종류 : "+ mMessageList.get(position).getname()+" 를 선택했습니다.",Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent() ;
-                intent.putExtra("result", mMessageList.get(i).getname());
+                intent.putExtra("result", mMessageList.get(position).getname());
                 setResult(RESULT_OK, intent);  //RESULT_OK를 보내면서 intent를 setResult을 이용하여 결과 값 전달
                 finish(); //액티비티 종료
             }
         };
 
-        mListView.setOnItemClickListener(watchListListener);
+        mListView.setOnItemClickListener(mItemClickListener);
 
         mMessageList.add(new TicketGroupItem(null, "해양스포츠","바다의 시원한 바람과 함께 힐링타임"));
 

@@ -113,14 +113,14 @@ public class TicketInfo_Count extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				final String Value = oEditCount.getText().toString();
+				final String Count = oEditCount.getText().toString();
 				// The displayed total carries grouping commas, e.g. "270,000" becomes "270000"
 				// before it is stored and sent.
 				final String Total = oTextTPrice.getText().toString().replace(",", "");
 
 				try {
 					// With an empty quantity, pressing OK does nothing.
-					if(!TextUtils.isEmpty(Value)) {
+					if(!TextUtils.isEmpty(Count)) {
 
 						AlertDialog.Builder alert_confirm = new AlertDialog.Builder(TicketInfo_Count.this);
 						alert_confirm.setTitle("알림");
@@ -133,7 +133,7 @@ public class TicketInfo_Count extends Activity {
 										// This writes into the shared list at the row passed from
 										// TicketInfo, then refreshes its list so the row colour
 										// reflects the count.
-										TicketInfo.mMessageList.get(iposition).setcount(Value);
+										TicketInfo.mMessageList.get(iposition).setcount(Count);
 										TicketInfo.mMessageList.get(iposition).settprice(Total);
 										TicketInfo.mAdapter.notifyDataSetChanged();
 
@@ -141,7 +141,7 @@ public class TicketInfo_Count extends Activity {
 										String Message = Menu.connectionId + "|" + Loading.country_Name1 + "|" + Loading.country_Name2 + "|" + Loading.TicketInfo + "|";
 										// The fields are separated by "|", and each one, including
 										// the last, is followed by "|".
-										Message += Value + "|" + Total + "|" + iurl + "|";
+										Message += Count + "|" + Total + "|" + iurl + "|";
 										((Menu) Menu.mContext).sendMessageToServer("ticketbasket_in", Message);
 
 										finish();

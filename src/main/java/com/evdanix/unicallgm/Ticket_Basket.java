@@ -65,7 +65,7 @@ public class Ticket_Basket extends AppCompatActivity {
         ButtonView.setOnClickListener(new Button.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 int count = 0;
 
@@ -89,7 +89,7 @@ public class Ticket_Basket extends AppCompatActivity {
                             .setPositiveButton(android.R.string.ok,
                                     new DialogInterface.OnClickListener() {
                                         // 확인버튼 클릭시 설정(★★★)
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             String msg = Menu.connectionId + "|" ;
                                             for (int n = 0; n < mMessageList.size(); n++) {
                                                 if (mMessageList.get(n).lcheck == true) {

@@ -56,7 +56,7 @@ public class UnicallGM extends Activity {
 
         ButtonStop.setOnClickListener(new Button.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 finish();
             }
         });
