@@ -40,7 +40,7 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
     /**
      * Groups thousands with commas, e.g. 12500 becomes "12,500".
      */
-    DecimalFormat ClacFormatter = new DecimalFormat("###,###");
+    DecimalFormat CalcFormatter = new DecimalFormat("###,###");
 
     private ListView mListView;
     /**
@@ -265,12 +265,12 @@ public class FoodRestaurant_Basket extends AppCompatActivity {
             if (!TextUtils.isEmpty(m_oData.get(position).getprice())) {
                 // Price and count must be integer strings; parseInt throws on anything else. When
                 // empty, they show as empty.
-                holder.oTextPrice.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).getprice())));
+                holder.oTextPrice.setText(CalcFormatter.format(Integer.parseInt(m_oData.get(position).getprice())));
             } else {
                 holder.oTextPrice.setText("");
             }
             if (!TextUtils.isEmpty(m_oData.get(position).getcount())) {
-                holder.oTextCount.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).getcount())));
+                holder.oTextCount.setText(CalcFormatter.format(Integer.parseInt(m_oData.get(position).getcount())));
             } else {
                 holder.oTextCount.setText("");
             }

@@ -54,7 +54,7 @@ public class FoodRestaurant_BasketDetail extends AppCompatActivity {
     static FoodRestBasketDetailAdapter mAdapter;
     static ArrayList<FoodRestBasketTipItem> mMessageListTip;
     static FoodRestBasketTipAdapter mTipAdapter;
-    DecimalFormat ClacFormatter = new DecimalFormat ("###,###");
+    DecimalFormat CalcFormatter = new DecimalFormat ("###,###");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -297,15 +297,15 @@ public class FoodRestaurant_BasketDetail extends AppCompatActivity {
             // An empty value leaves the layout's default text. A non-integer value throws
             // NumberFormatException while the row is being drawn. 12500 is shown as "12,500".
             if(!TextUtils.isEmpty(m_oData.get(position).getprice())){
-                oTextPrice.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).getprice())));
+                oTextPrice.setText(CalcFormatter.format(Integer.parseInt(m_oData.get(position).getprice())));
             }
 
             if(!TextUtils.isEmpty(m_oData.get(position).getcount())){
-                oTextCount.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).getcount())));
+                oTextCount.setText(CalcFormatter.format(Integer.parseInt(m_oData.get(position).getcount())));
             }
 
             if(!TextUtils.isEmpty(m_oData.get(position).gettprice())){
-                oTextTPrice.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).gettprice())));
+                oTextTPrice.setText(CalcFormatter.format(Integer.parseInt(m_oData.get(position).gettprice())));
             }
 
             String URL = oTextURL.getText().toString();

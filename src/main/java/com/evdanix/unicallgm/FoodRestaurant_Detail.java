@@ -55,7 +55,7 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
     private String Rname;
     private String Raddress;
 
-    DecimalFormat ClacFormatter = new DecimalFormat ("###,###");
+    DecimalFormat CalcFormatter = new DecimalFormat ("###,###");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -303,7 +303,7 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
 
             // An empty price shows as empty, so a reused holder shows no value from another item.
             if(!TextUtils.isEmpty(item.getprice())){
-                holder.oTextPrice.setText(ClacFormatter.format(Integer.parseInt(item.getprice())));
+                holder.oTextPrice.setText(CalcFormatter.format(Integer.parseInt(item.getprice())));
             } else {
                 holder.oTextPrice.setText("");
             }
@@ -312,7 +312,7 @@ public class FoodRestaurant_Detail extends AppCompatActivity {
 
             // 개수 표시
             if(!TextUtils.isEmpty(item.getcount())){
-                holder.oEditCount.setText(ClacFormatter.format(Integer.parseInt(item.getcount())));
+                holder.oEditCount.setText(CalcFormatter.format(Integer.parseInt(item.getcount())));
             } else {
                 holder.oEditCount.setText("");
             }

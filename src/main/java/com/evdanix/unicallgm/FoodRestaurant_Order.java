@@ -69,7 +69,7 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
 
     int total=0;
 
-    DecimalFormat ClacFormatter = new DecimalFormat("###,###");
+    DecimalFormat CalcFormatter = new DecimalFormat("###,###");
 
 
     public void onCreate(Bundle savedInstanceState) {
@@ -287,15 +287,15 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
             if (!TextUtils.isEmpty(m_oData.get(position).getprice())){
                 // Price, count and total are parsed as int and grouped by thousands, e.g. "14000"
                 // shows as 14,000; a non-numeric value throws, while empty or null is skipped.
-                oTextPrice.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).getprice())));
+                oTextPrice.setText(CalcFormatter.format(Integer.parseInt(m_oData.get(position).getprice())));
             }
 
             if (!TextUtils.isEmpty(m_oData.get(position).getcount())) {
-                oTextCount.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).getcount())));
+                oTextCount.setText(CalcFormatter.format(Integer.parseInt(m_oData.get(position).getcount())));
             }
 
             if (!TextUtils.isEmpty(m_oData.get(position).gettprice())) {
-                oTextTPrice.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).gettprice())));
+                oTextTPrice.setText(CalcFormatter.format(Integer.parseInt(m_oData.get(position).gettprice())));
             }
 
             // getView 는 여러 번 불리므로 합계는 전체 목록에서 다시 계산
@@ -305,7 +305,7 @@ public class FoodRestaurant_Order extends AppCompatActivity  {
                     total += Integer.parseInt(item.gettprice());
                 }
             }
-            m_Total.setText(ClacFormatter.format(total));
+            m_Total.setText(CalcFormatter.format(total));
 
             // The URL is read back from the row's own TextView, so a line with no URL leaves the
             // image empty.

@@ -52,7 +52,7 @@ public class TicketInfo extends AppCompatActivity {
      * Groups thousands for display, e.g. 150000 becomes "150,000". TicketInfo_Count strips the
      * commas again before sending a total.
      */
-    DecimalFormat ClacFormatter = new DecimalFormat("###,###");
+    DecimalFormat CalcFormatter = new DecimalFormat("###,###");
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -167,19 +167,19 @@ public class TicketInfo extends AppCompatActivity {
             // When present, the price must be plain digits, because Integer.parseInt throws on
             // commas or other text. An empty price shows as empty.
             if(! TextUtils.isEmpty(item.getprice())) {
-                holder.oTextPrice.setText(ClacFormatter.format(Integer.parseInt(item.getprice())));
+                holder.oTextPrice.setText(CalcFormatter.format(Integer.parseInt(item.getprice())));
             } else {
                 holder.oTextPrice.setText("");
             }
             holder.oTextDescription.setText(item.getdescription());
 
             if(! TextUtils.isEmpty(item.getcount())) {
-                holder.oEditCount.setText(ClacFormatter.format(Integer.parseInt(item.getcount())));
+                holder.oEditCount.setText(CalcFormatter.format(Integer.parseInt(item.getcount())));
             } else {
                 holder.oEditCount.setText("");
             }
             if(! TextUtils.isEmpty(item.gettprice())) {
-                holder.oTextTPrice.setText(ClacFormatter.format(Integer.parseInt(item.gettprice())));
+                holder.oTextTPrice.setText(CalcFormatter.format(Integer.parseInt(item.gettprice())));
             } else {
                 holder.oTextTPrice.setText("");
             }

@@ -44,7 +44,7 @@ public class TicketInfo_Count extends Activity {
     String ino, iurl, iname, iprice, idescription, icount;
     int iposition;
 
-	DecimalFormat ClacFormatter = new DecimalFormat("###,###");
+	DecimalFormat CalcFormatter = new DecimalFormat("###,###");
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -257,7 +257,7 @@ public class TicketInfo_Count extends Activity {
 				int Count = Integer.parseInt(oEditCount.getText().toString());
 				int Price = Integer.parseInt(oTextPrice.getText().toString());
 				int Total = Count * Price;
-				oTextTPrice.setText(ClacFormatter.format(Total));
+				oTextTPrice.setText(CalcFormatter.format(Total));
 			}
 			else {
 				oTextTPrice.setText("");

@@ -41,7 +41,7 @@ public class Ticket_Basket extends AppCompatActivity {
     TextView d_count;
     TextView d_price;
     Button ButtonView;
-    DecimalFormat ClacFormatter = new DecimalFormat("###,###");
+    DecimalFormat CalcFormatter = new DecimalFormat("###,###");
     private String Lpeople;
     private String Speople;
 
@@ -151,8 +151,8 @@ public class Ticket_Basket extends AppCompatActivity {
                         tcount += Integer.parseInt(mMessageList.get(n).lcount);
                         tprice += Integer.parseInt(mMessageList.get(n).lprice);
                     }
-                    d_count.setText(ClacFormatter.format(tcount));
-                    d_price.setText(ClacFormatter.format(tprice));
+                    d_count.setText(CalcFormatter.format(tcount));
+                    d_price.setText(CalcFormatter.format(tprice));
                 }
             }
         };
@@ -272,13 +272,13 @@ public class Ticket_Basket extends AppCompatActivity {
             holder.oTextName.setText(m_oData.get(position).getname());
 
             if (!TextUtils.isEmpty(m_oData.get(position).getprice())) {
-                holder.oTextPrice.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).getprice())));
+                holder.oTextPrice.setText(CalcFormatter.format(Integer.parseInt(m_oData.get(position).getprice())));
             } else {
                 holder.oTextPrice.setText("");
             }
 
             if (!TextUtils.isEmpty(m_oData.get(position).getcount())) {
-                holder.oTextCount.setText(ClacFormatter.format(Integer.parseInt(m_oData.get(position).getcount())));
+                holder.oTextCount.setText(CalcFormatter.format(Integer.parseInt(m_oData.get(position).getcount())));
             } else {
                 holder.oTextCount.setText("");
             }
