@@ -50,7 +50,7 @@ public class CountryGuideTest extends AppTestBase {
         }
     }
 
-    /** Job 5: a service tapped with no city goes to UsingCountry; the pick sets Loading, the image (not waited for), then opens it. */
+    /** City: a service tapped with no city goes to UsingCountry; the pick sets Loading, the image (not waited for), then opens it. */
     @Test
     public void pickedCityOpensTheScreenFirstTapped() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
@@ -85,7 +85,7 @@ public class CountryGuideTest extends AppTestBase {
         slow.stop(0);
     }
 
-    /** Job 6: 서울's channel opens its add-friend page; 다낭 has none and says so. */
+    /** Plan: 서울's channel opens its add-friend page; 다낭 has none and says so. */
     @Test
     public void planAddsTheCityChannelOrSaysThereIsNone() {
         Menu menu = loginWithCity();
@@ -101,7 +101,7 @@ public class CountryGuideTest extends AppTestBase {
         assertEquals("카카오 채널 아이디가 없습니다.", toast());
     }
 
-    /** Job 7: GPS then typed address, 3 days, calc figures; OK saves the booking (Record) and opens EasyPay. */
+    /** Guide talk: GPS then typed address, 3 days, calc figures; OK saves the booking (Record) and opens EasyPay. */
     @Test
     public void guideTalkCalculatesSavesAndPays() {
         gps();
@@ -120,7 +120,7 @@ public class CountryGuideTest extends AppTestBase {
         assertTrue(backend.handle("Record", "guest|").get(0).endsWith("|가이드톡 대한민국 서울 2025-1-5 ~ 2025-1-7 100,000원"));
     }
 
-    /** Job 8: guide type and hours picked, calc figures; OK saves the booking with its hours and opens EasyPay. */
+    /** Guide call: guide type and hours picked, calc figures; OK saves the booking with its hours and opens EasyPay. */
     @Test
     public void guideCallSavesTheHoursPicked() {
         gps();

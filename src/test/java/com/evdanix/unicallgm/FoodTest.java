@@ -31,7 +31,7 @@ import java.util.function.Consumer;
 
 public class FoodTest extends AppTestBase {
 
-    /** Job 9: region -> restaurants (map, menu) -> a tapped row's count -> basket saved. */
+    /** Food: region -> restaurants (map, menu) -> a tapped row's count -> basket saved. */
     @Test
     public void foodOrderReachesTheBasket() throws Exception {
         Menu menu = loginWithCity();
@@ -64,7 +64,7 @@ public class FoodTest extends AppTestBase {
         assertEquals("명동 칼국수|2|12000", saved.getString("name") + "|" + saved.getString("count") + "|" + saved.getString("price"));
     }
 
-    /** Job 10: basket rows, delete checked (the list follows, down to empty), order -> items and tips -> tip saved, order with total. */
+    /** Food basket: rows, delete checked (the list follows, down to empty), order -> items and tips -> tip saved, order with total. */
     @Test
     public void foodBasketOrderShowsItemsTipsAndTotal() throws Exception {
         backend.handle("foodrestaurantbasket", "guest|명동 칼국수|대한민국|서울|바지락 칼국수|2|7000|14000|만두|1|6000|6000|");

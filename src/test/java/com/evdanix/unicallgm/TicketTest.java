@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class TicketTest extends AppTestBase {
 
-    /** Job 11: group -> tickets (map, info) -> quantity and total put in the basket, then taken out. */
+    /** Tickets: group -> tickets (map, info) -> quantity and total put in the basket, then taken out. */
     @Test
     public void ticketGoesIntoTheBasketAndOut() {
         Ticket ticket = openTicket(loginWithCity());
@@ -61,7 +61,7 @@ public class TicketTest extends AppTestBase {
         assertEquals("", text(row(info.findViewById(R.id.lv_message), 1, 0), R.id.tv_item_TPrice));
     }
 
-    /** Job 12: checked basket rows are paid, EasyPay gets the bill, the basket then lists empty and Record shows the payment. */
+    /** Ticket basket: checked rows are paid, EasyPay gets the bill, the basket then lists empty and Record shows the payment. */
     @Test
     public void checkedTicketsArePaidAndRecorded() {
         seedBasket();
